@@ -1,0 +1,13 @@
+package com.app.widget;
+
+/**
+ * Lets a host forward a back press to the implementing object.
+ */
+public interface FragmentInterface {
+	
+	/**
+	 * 回退效果
+	 */
+	void onBackPressed();
+	
+}
