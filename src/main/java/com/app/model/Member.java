@@ -235,6 +235,14 @@ public class Member extends MemberBase {
         this.charm = charm;
     }
 
+    public int getCredit() {
+        return credit;
+    }
+
+    public void setCredit(int credit) {
+        this.credit = credit;
+    }
+
     public int getIntervalTime() {
         return intervalTime;
     }

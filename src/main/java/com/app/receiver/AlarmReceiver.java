@@ -721,7 +721,7 @@ public class AlarmReceiver extends BroadcastReceiver implements HttpResponeCallB
 							 */
 							if (volMgr.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER) == AudioManager.VIBRATE_SETTING_OFF) {
 								notification.vibrate = null;
-							} else if (volMgr.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER) == AudioManager.VIBRATE_SETTING_ON_SILENT) {
+							} else if (volMgr.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER) == AudioManager.VIBRATE_SETTING_ONLY_SILENT) {
 								notification.vibrate = null;
 
 							} else {

@@ -293,7 +293,7 @@ public class PushReceiver extends BroadcastReceiver {
             // of that size.
             int imageWidth = (int) mContext.getResources().getDimension(
                     R.dimen.notify_icon_width);
-            ImageLoader imageLoader = YYApplication.getInstance()
+            com.yy.util.image.YYImageLoader imageLoader = YYApplication.getInstance()
                     .getImageLoader();
             // Volley calls onResponse at once with a null bitmap when the image is not cached,
             // then again with the bitmap. Both calls post under the same id, so the second

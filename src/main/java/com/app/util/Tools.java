@@ -11,6 +11,10 @@ import com.yy.BaseApplication;
 import com.yy.util.BaseTools;
 import com.yy.util.string.StringUtils;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Random;
 
 public class Tools extends BaseTools {
@@ -106,5 +110,23 @@ public class Tools extends BaseTools {
             sb.append(R_CHARS[index]);
         }
         return sb.toString();
+    }
+
+    /**
+     * @Description 深拷贝：把对象序列化后再读回，obj 及其引用的对象都必须可序列化
+     */
+    public static Object cloneObject(Object obj) {
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            ObjectOutputStream oos = new ObjectOutputStream(bos);
+            oos.writeObject(obj);
+            oos.close();
+            ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray()));
+            Object copy = ois.readObject();
+            ois.close();
+            return copy;
+        } catch (Exception e) {
+            throw new IllegalStateException("cloneObject failed", e);
+        }
     }
 }

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.IRefreshNewReplyMsgCount;
-import com.app.R;
+import com.free.yjm.R;
 import com.app.YYApplication;
 import com.app.adapter.nearby.NearbyPersonListAdapter;
 import com.app.api.nearby.APIAsyncTaskNearby;

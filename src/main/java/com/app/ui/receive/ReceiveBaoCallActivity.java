@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.app.R;
+import com.free.yjm.R;
 import com.app.api.APIAsyncTask;
 import com.app.api.AchiveInterface;
 import com.app.model.APISucceed;

@@ -38,7 +38,7 @@ public class RequestManager {
 			LogUtils.v("request=======================>");
 			LogUtils.v(url);
 		}
-		StringRequest stringRequest = new StringRequest(url, preHandleBody(body), listener, errorListener);
+		StringRequest stringRequest = new StringBodyRequest(url, preHandleBody(body), listener, errorListener);
 		mRequestQueue.add(stringRequest);
 	}
 

@@ -1,0 +1,75 @@
+package com.yy.util.file;
+
+import com.yy.util.LogUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+/**
+ * Keeps serializable objects as files named "<dir>/<name>.cache".
+ */
+public class FileCacheUtils {
+	private static final String SUFFIX = ".cache";
+
+	/**
+	 * Serializes the object to dir/name.cache, creating the directory; failures are only logged.
+	 */
+	public static void writeObject(String dir, String name, Object object) {
+		File folder = new File(dir);
+		if (!folder.exists()) {
+			folder.mkdirs();
+		}
+		ObjectOutputStream out = null;
+		try {
+			out = new ObjectOutputStream(new FileOutputStream(new File(folder, name + SUFFIX)));
+			out.writeObject(object);
+		} catch (Exception e) {
+			LogUtils.e(e);
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+					LogUtils.e(e);
+				}
+			}
+		}
+	}
+
+	/**
+	 * The object stored in dir/name.cache, or null when there is none or it cannot be read.
+	 */
+	public static Object readObject(String dir, String name) {
+		File file = new File(dir, name + SUFFIX);
+		if (!file.isFile()) {
+			return null;
+		}
+		ObjectInputStream in = null;
+		try {
+			in = new ObjectInputStream(new FileInputStream(file));
+			return in.readObject();
+		} catch (Exception e) {
+			LogUtils.e(e);
+			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					LogUtils.e(e);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Deletes dir/name.cache; true when it is gone afterwards.
+	 */
+	public static boolean deleteFile(String dir, String name) {
+		File file = new File(dir, name + SUFFIX);
+		return !file.exists() || file.delete();
+	}
+}
