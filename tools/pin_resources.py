@@ -13,6 +13,7 @@ for block in re.finditer(r'static final class (\w+) \{(.*?)\n\t\}', rjava, re.S)
         ids[(block.group(1), name)] = value
 
 found = set()
+declared_ids = set()  # ids a values file declares itself: ids.xml leaves them out
 values_tags = {'string': 'string', 'color': 'color', 'dimen': 'dimen', 'style': 'style', 'array': 'array',
                'string-array': 'array', 'integer-array': 'array', 'attr': 'attr', 'bool': 'bool', 'integer': 'integer'}
 for folder in sorted(os.listdir(res)):
@@ -25,6 +26,7 @@ for folder in sorted(os.listdir(res)):
             for el in ET.parse(path).getroot().iter():
                 if el.tag == 'item' and el.get('type') == 'id':
                     found.add(('id', el.get('name')))
+                    declared_ids.add(el.get('name'))
                 elif el.tag in values_tags and el.get('name') and not el.get('name').startswith('android:'):
                     found.add((values_tags[el.tag], el.get('name')))
         else:
@@ -44,6 +46,6 @@ with open(os.path.join(res, 'values/public.xml'), 'w', encoding='utf-8') as out:
 with open(os.path.join(res, 'values/ids.xml'), 'w', encoding='utf-8') as out:
     out.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
     for kind, name in sorted(found):
-        if kind == 'id':
+        if kind == 'id' and name not in declared_ids:
             out.write('    <item type="id" name="%s" />\n' % name)
     out.write('</resources>\n')

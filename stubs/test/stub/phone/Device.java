@@ -163,6 +163,16 @@ public class Device {
 		}
 	}
 
+	/** Closes every activity, as the end of the process would. */
+	public void finishAll() {
+		while (!stack.isEmpty()) {
+			ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
+			if (!controller.get().isDestroyed()) {
+				controller.pause().stop().destroy();
+			}
+		}
+	}
+
 	/** The root views on screen, the top one first: a showing dialog, then the activity. */
 	public List<View> roots() {
 		List<View> roots = new ArrayList<>();

@@ -58,7 +58,7 @@ public final class BackendServer {
 		Tasks.register(this);
 		Matchmaker.register(this);
 		Notices.register(this);
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+		http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.server.ip", "127.0.0.1"), port), 50);
 		executor = Executors.newFixedThreadPool(8, r -> {
 			Thread t = new Thread(r, "stub-server");
 			t.setDaemon(true);

@@ -1,16 +1,38 @@
 package com.app;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Map;
+
 import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.app.db.YYAccountDb;
+import com.app.model.AccountInfo;
+import com.app.ui.WelcomeActivity;
 
 import stub.phone.Device;
 import stub.server.BackendServer;
 
-/** Runs the app under Robolectric against the server stand-in, started once per test class on port 80. */
+/**
+ * Runs the app under Robolectric against the server stand-in, started once per test class on port 80. Robolectric
+ * keeps the app's classes, and so their singletons, from one test to the next: each test ends them, so that the
+ * next one starts afresh, as a new process would.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+	private static final String[] SINGLETONS = { "com.yy.util.net.YouYuanHttp", "com.yy.util.net.RequestManager",
+			"com.yy.BasePreferences", "com.yy.BaseApplication", "com.app.util.cache.YYPreferences",
+			"com.app.util.cache.YYPreferencesNearby", "com.app.util.voice.RecordOperator",
+			"com.app.util.voice.RecordFileOperator", "com.app.business.YYDataPool", "com.app.api.APIDataMode",
+			"com.app.api.nearby.APIDataModeNearby", "com.app.api.nearby.NearbyJsonAnalysis", "com.app.db.YYAccountDb",
+			"com.app.db.YouYuanDb", "com.yy.util.db.FinalDb", "com.app.ui.YYBaseActivity", "com.app.widget.SmileyParser",
+			"com.app.model.UserInfoQuestions" };
+
 	protected static BackendServer server;
 	protected final Device device = new Device();
 
@@ -22,5 +44,44 @@ public abstract class AppTestBase {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	@After
+	public void endProcess() throws Exception {
+		device.finishAll();
+		Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+		theUnsafe.setAccessible(true);
+		sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+		for (String name : SINGLETONS) {
+			Class<?> cls = Class.forName(name, false, getClass().getClassLoader());
+			if (unsafe.shouldBeInitialized(cls)) {
+				continue; // not used yet in this sandbox
+			}
+			for (Field field : cls.getDeclaredFields()) {
+				int modifiers = field.getModifiers();
+				if (!Modifier.isStatic(modifiers) || field.getType().isPrimitive() || field.getType() == String.class) {
+					continue;
+				}
+				field.setAccessible(true);
+				if (!Modifier.isFinal(modifiers)) {
+					field.set(null, null);
+				} else if (field.get(null) instanceof Map) {
+					((Map<?, ?>) field.get(null)).clear();
+				}
+			}
+		}
+	}
+
+	/** Stores the member's account as a log-in does and starts the app, which logs in by itself. */
+	protected void signIn(String memberId) {
+		stub.server.Store.Member member = server.store().member(memberId);
+		AccountInfo info = new AccountInfo();
+		info.setMemberId(memberId);
+		info.setAccount(member.account);
+		info.setPassword(member.password);
+		info.setTime("2026-01-01 00:00:00");
+		YYAccountDb.getInstance(RuntimeEnvironment.getApplication()).saveAccountInfo(info);
+		device.settle();
+		device.start(WelcomeActivity.class, null);
 	}
 }

@@ -1,11 +1,14 @@
 package com.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 
+import com.app.ui.NewHomeActivity;
 import com.app.ui.NewRegisterActivity;
 import com.app.ui.WelcomeActivity;
 
@@ -16,5 +19,12 @@ public class StartTest extends AppTestBase {
 		device.start(WelcomeActivity.class, null);
 		device.advance(Duration.ofSeconds(3));
 		assertEquals(device.describe(), NewRegisterActivity.class, device.top().getClass());
+	}
+
+	@Test
+	public void storedAccountLogsInByItself() {
+		signIn("1000002");
+		assertEquals(device.describe(), NewHomeActivity.class, device.top().getClass());
+		assertTrue(server.calls().containsAll(Arrays.asList("login", "getYuanfen", "checkVersion")));
 	}
 }
