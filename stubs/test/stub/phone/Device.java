@@ -52,12 +52,31 @@ public class Device {
 	public void settle() {
 		int quiet = 0;
 		for (int i = 0; i < 600 && quiet < 8; i++) {
-			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || backgroundBusy();
 			shadowOf(Looper.getMainLooper()).idle();
 			busy |= follow();
 			quiet = busy ? 0 : quiet + 1;
 			sleep(25);
 		}
+	}
+
+	/** Whether a thread other than this one is running the app's or the server's code. */
+	private static boolean backgroundBusy() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			Thread.State state = thread.getKey().getState();
+			if (thread.getKey() == Thread.currentThread()
+					|| (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED)) {
+				continue;
+			}
+			for (StackTraceElement frame : thread.getValue()) {
+				String name = frame.getClassName();
+				if (name.startsWith("com.app.") || name.startsWith("com.yy.") || name.startsWith("com.android.volley.")
+						|| name.startsWith("stub.server.")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Moves the clock on, running what falls due on the way. */
