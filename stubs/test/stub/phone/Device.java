@@ -38,6 +38,12 @@ public class Device {
 	/** Intents the app started that no activity of its own answers (SMS, install, browser...). */
 	public final List<Intent> outside = new ArrayList<>();
 
+	public Device() {
+		// the phone's speaker plays every sound and voice: each source gets a length to play
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
 	public Activity start(Class<? extends Activity> cls, Intent intent) {
 		launch(cls, intent == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : intent);
 		settle();
@@ -91,6 +97,7 @@ public class Device {
 		boolean changed = false;
 		ShadowActivity.IntentForResult started;
 		while (!stack.isEmpty() && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // its twin in the other list
 			open(started.intent, started.requestCode);
 			changed = true;
 		}
@@ -197,7 +204,7 @@ public class Device {
 		List<View> roots = new ArrayList<>();
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (dialogs.get(i).isShowing()) {
+			if (onTop(dialogs.get(i))) {
 				roots.add(dialogs.get(i).getWindow().getDecorView());
 			}
 		}
@@ -205,6 +212,11 @@ public class Device {
 			roots.add(top().getWindow().getDecorView());
 		}
 		return roots;
+	}
+
+	/** Whether the dialog shows: on the top activity (a covered activity's dialog is hidden with it). */
+	private boolean onTop(Dialog dialog) {
+		return dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == top());
 	}
 
 	/** The shown view whose id name or text is the given one, searched on the top window first. */
@@ -254,7 +266,9 @@ public class Device {
 				return;
 			}
 		}
-		view.performClick();
+		if (!view.isClickable()) { // a clickable view was clicked above
+			view.performClick();
+		}
 		settle();
 	}
 
@@ -266,7 +280,7 @@ public class Device {
 	public void back() {
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (dialogs.get(i).isShowing()) {
+			if (onTop(dialogs.get(i))) {
 				dialogs.get(i).onBackPressed();
 				settle();
 				return;
