@@ -1,8 +1,13 @@
 package com.yy.listener;
 
 /**
- * Implemented by fragments that want the host activity's back key.
+ * Lets a host forward a back press to the implementing object.
  */
 public interface FragmentInterface {
+	
+	/**
+	 * 回退效果
+	 */
 	void onBackPressed();
+	
 }
