@@ -281,12 +281,20 @@ public class Device {
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
 			if (onTop(dialogs.get(i))) {
-				dialogs.get(i).onBackPressed();
-				settle();
+				pressBack(dialogs.get(i).getWindow().getDecorView());
 				return;
 			}
 		}
-		top().onBackPressed();
+		pressBack(top().getWindow().getDecorView());
+	}
+
+	/** The back key, pressed and let go, through the window's key handling. */
+	private void pressBack(View window) {
+		long now = android.os.SystemClock.uptimeMillis();
+		window.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_DOWN,
+				android.view.KeyEvent.KEYCODE_BACK, 0));
+		window.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_UP,
+				android.view.KeyEvent.KEYCODE_BACK, 0));
 		settle();
 	}
 

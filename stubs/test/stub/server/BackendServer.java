@@ -109,7 +109,7 @@ public final class BackendServer {
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
 		BackendServer server = start(port);
-		System.out.println("stub server listening on 127.0.0.1:" + server.port());
+		System.out.println("stub server listening on " + System.getProperty("stub.server.ip", "127.0.0.1") + ":" + server.port());
 		Thread.currentThread().join();
 	}
 

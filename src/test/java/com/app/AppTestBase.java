@@ -1,7 +1,11 @@
 package com.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -11,9 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+
 import com.app.db.YYAccountDb;
 import com.app.model.AccountInfo;
+import com.app.ui.NewHomeActivity;
 import com.app.ui.WelcomeActivity;
+import com.app.ui.YuanFenActivity;
+import com.app.widget.TabFragment;
 
 import stub.phone.Device;
 import stub.server.BackendServer;
@@ -83,5 +93,25 @@ public abstract class AppTestBase {
 		YYAccountDb.getInstance(RuntimeEnvironment.getApplication()).saveAccountInfo(info);
 		device.settle();
 		device.start(WelcomeActivity.class, null);
+	}
+
+	/** The accounts the app keeps, newest first, as the log-in screen lists them. */
+	protected List<AccountInfo> storedAccounts() {
+		final Object[] result = new Object[1];
+		YYAccountDb.getInstance(RuntimeEnvironment.getApplication()).getAccountList(list -> result[0] = list);
+		device.settle();
+		@SuppressWarnings("unchecked")
+		List<AccountInfo> list = (List<AccountInfo>) result[0];
+		return list;
+	}
+
+	/** Checks that the home screen is on top with its action bar and tab bar, its first tab (缘分) showing. */
+	protected void assertHomeShows() {
+		assertEquals(device.describe(), NewHomeActivity.class, device.top().getClass());
+		TabFragment tabs = (TabFragment) ((FragmentActivity) device.top()).getSupportFragmentManager()
+				.findFragmentById(R.id.tab_bar_fragment);
+		assertTrue(tabs.getCurrentFragment() instanceof YuanFenActivity && tabs.getCurrentFragment().isVisible());
+		assertEquals(5, ((ViewGroup) device.find("tabs_rg")).getChildCount());
+		assertEquals("缘分", ((android.widget.TextView) device.find("title_name")).getText().toString());
 	}
 }

@@ -25,6 +25,7 @@ public class StartTest extends AppTestBase {
 	public void storedAccountLogsInByItself() {
 		signIn("1000002");
 		assertEquals(device.describe(), NewHomeActivity.class, device.top().getClass());
+		assertHomeShows();
 		assertTrue(server.calls().containsAll(Arrays.asList("login", "getYuanfen", "checkVersion")));
 	}
 }

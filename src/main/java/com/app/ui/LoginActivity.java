@@ -746,6 +746,8 @@ public class LoginActivity extends YYBaseActivity implements HttpResponeCallBack
 		
 		final NotificationDialog newFragment = NotificationDialog.newInstance(notification);
 		ArrayList<String> listButtonText = new ArrayList<String>();
+		listButtonText.add("取消");
+		listButtonText.add("发送短信");
 		newFragment.setListButtonText(listButtonText, 
 				new NotificationDialog.IOnClikDialogButtonListener()	{
 
