@@ -38,7 +38,8 @@ final class Accounts {
 		data.add("member", Json.member(c, m, m));
 		data.addProperty("serverTime", String.valueOf(s.now()));
 		data.addProperty("qaSwitch", gender == 0 && s.options.registerQa && !Messages.qaCandidates(s, m).isEmpty());
-		data.add("listRecommendMember", Feed.pkMembers(c, m, 4));
+		// a page of six for the first-run wizard's greeting step
+		data.add("listRecommendMember", Feed.pkMembers(c, m, 6));
 		return data;
 	}
 

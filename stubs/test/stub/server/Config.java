@@ -47,8 +47,8 @@ final class Config {
 		other.addProperty("isOpenPush", set.pushOpen);
 		other.addProperty("isOpenLoop", true);
 		other.addProperty("isOpenJPush", set.pushOpen);
-		// 0: no voice intro yet, 1: one is on the server (the app asks women for one otherwise)
-		other.addProperty("voiceStatus", set.voiceId != null ? 1 : 0);
+		// -1: no voice intro yet (the app asks women for one), 1: one is on the server
+		other.addProperty("voiceStatus", set.voiceId != null ? 1 : -1);
 		JsonObject data = new JsonObject();
 		data.add("otherConfig", other);
 		data.add("pushConfig", pushConfig(set));

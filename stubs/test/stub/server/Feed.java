@@ -236,13 +236,48 @@ final class Feed {
 			ad.addProperty("interceptMsg", "你有" + unreadGreetings + "封未回复的招呼信，开启智能回复，一键回复" + (me.gender == 0 ? "她们" : "他们") + "？");
 			ads.add(ad);
 		}
+		JsonObject helper = msgHelperAd(s, me);
+		if (helper != null) {
+			ads.add(helper);
+		}
 		data.add("ads", ads);
 		return data;
 	}
 
 	/**
-	 * The feed's ad: the matchmaker entry (id 3) for members who have not joined it; and the
-	 * intercept asking a member without an avatar to upload one.
+	 * The message helper (收信宝) ad, once a day, to a member ten or more of whose greetings went
+	 * unanswered: type 1 offers the helper, type 2 (helper on, no greeting yet) asks for the
+	 * greeting it answers with.
+	 */
+	static JsonObject msgHelperAd(Store s, Store.Member me) {
+		Store.Settings set = s.settingsOf(me.id);
+		String today = s.day(s.now());
+		if (today.equals(set.msgHelperAdDay) || (set.msgHelper && set.helloTemplate != null)) {
+			return null;
+		}
+		int unanswered = 0;
+		for (Store.Greeting g : s.greetings) {
+			if (g.from.equals(me.id) && s.conversation(g.to, me.id).stream().noneMatch(m -> m.from.equals(g.to))) {
+				unanswered++;
+			}
+		}
+		if (unanswered < 10) {
+			return null;
+		}
+		set.msgHelperAdDay = today;
+		JsonObject ad = new JsonObject();
+		ad.addProperty("id", 2);
+		ad.addProperty("type", set.msgHelper ? 2 : 1);
+		ad.addProperty("url", "");
+		ad.addProperty("imgUrl", "");
+		ad.addProperty("autoOpen", 1);
+		return ad;
+	}
+
+	/**
+	 * The feed's ad: the matchmaker entry (id 3) for members who have not joined it, else the
+	 * membership banner (id 1, a web page) showing a member not greeted yet; and the intercept
+	 * asking a member without an avatar to upload one.
 	 */
 	static JsonObject getAdvert(Call c) throws Biz {
 		Store s = c.store;
@@ -251,11 +286,24 @@ final class Feed {
 		if (s.hnOf(me.id).isHNUser != 1) {
 			JsonObject ad = new JsonObject();
 			ad.addProperty("id", 3);
-			ad.addProperty("type", 1);
+			ad.addProperty("type", Matchmaker.entryType(me));
 			ad.addProperty("url", "");
 			ad.addProperty("imgUrl", "");
 			ad.addProperty("autoOpen", 0);
 			data.add("ad", ad);
+		} else {
+			for (Store.Member m : notGreeted(s, me)) {
+				if (m.avatarId != null) {
+					JsonObject ad = new JsonObject();
+					ad.addProperty("id", 1);
+					ad.addProperty("type", 1);
+					ad.addProperty("url", "/buyMember.do");
+					ad.addProperty("imgUrl", c.url("/photo/" + m.avatarId + ".jpg"));
+					ad.addProperty("autoOpen", 0);
+					data.add("ad", ad);
+					break;
+				}
+			}
 		}
 		if (s.options.noAvatarIntercept && me.avatarId == null) {
 			JsonObject in = new JsonObject();

@@ -165,8 +165,7 @@ final class Json {
 			o.addProperty("isSayHello", s.greeted(viewer.id, m.id));
 			long d = metres(s, viewer, m);
 			o.addProperty("distance", d < 0 ? "" : String.valueOf(d));
-			Store.Box box = s.boxOf(viewer.id, m.id, false);
-			o.addProperty("messageBoxId", box == null ? "0" : box.id);
+			o.addProperty("messageBoxId", Store.boxId(viewer.id, m.id));
 		}
 		if (self) {
 			o.addProperty("account", m.account);

@@ -45,6 +45,21 @@ final class Matchmaker {
 		return n;
 	}
 
+	/**
+	 * Which way the app's matchmaker entry goes (the "type" of getHNInfo and of the feed's
+	 * matchmaker ad), from what the member still lacks: 0 a photo, then the profile questions;
+	 * 5 a photo only; 2 the profile questions only; 3 nothing, straight to the matchmaker's
+	 * questions.
+	 */
+	static int entryType(Store.Member me) {
+		boolean profile = me.work != null && me.height != null && me.income != null && me.listHobby != null
+				&& !me.listHobby.isEmpty() && me.listDisposition != null && !me.listDisposition.isEmpty();
+		if (me.avatarId == null) {
+			return profile ? 5 : 0;
+		}
+		return profile ? 3 : 2;
+	}
+
 	static JsonObject getHNInfo(Call c) throws Biz {
 		Store s = c.store;
 		Store.Member me = c.me();
@@ -60,7 +75,7 @@ final class Matchmaker {
 		data.addProperty("answerThree", h.answers.get("3"));
 		data.addProperty("count", h.isHNUser == 1 ? matches(s, me) : 0);
 		data.addProperty("time", h.isHNUser == 1 ? s.day(h.since) : "");
-		data.addProperty("type", 1);
+		data.addProperty("type", entryType(me));
 		return data;
 	}
 

@@ -122,10 +122,46 @@ final class Messages {
 		data.addProperty("lastMsgId", String.valueOf(last));
 		data.addProperty("hasDouBiRelation", 0);
 		data.add("listMessage", list);
-		// the official account takes no replies; everyone else can be answered freely
-		data.addProperty("replyType", other.official ? 0 : 1);
-		data.addProperty("payUrl", "");
+		int replyType = replyType(s, me, other);
+		data.addProperty("replyType", replyType);
+		data.addProperty("payUrl", replyType == REPLY_PAY ? PAY_URL : "");
 		return data;
+	}
+
+	/** Reply modes of getMessageList and getUserRelation, as the chat screen reads them. */
+	static final int REPLY_NONE = 0, REPLY_INPUT = 1, REPLY_PAY = 2, REPLY_INTRODUCE = 3;
+	/** Letters a member (all are unpaid) may write to another in a row without an answer. */
+	static final int FREE_LETTERS = 3;
+	/** The page of the paid "free letters" service: it says payment is not available. */
+	static final String PAY_URL = "/noFeeMsg.do";
+
+	/** My letters to a member since the member last wrote to me. */
+	static int unanswered(Store s, Store.Member me, Store.Member other) {
+		int run = 0;
+		for (Store.Msg m : s.conversation(me.id, other.id)) {
+			run = m.from.equals(me.id) ? run + 1 : 0;
+		}
+		return run;
+	}
+
+	/**
+	 * How I may answer a member: not at all when it is the official account or it has blacklisted
+	 * me; with a self-introduction when it has only greeted me so far; only through the paid
+	 * service once I have written FREE_LETTERS letters in a row without an answer; else freely.
+	 */
+	static int replyType(Store s, Store.Member me, Store.Member other) {
+		if (other.official || s.blocked(other.id, me.id)) {
+			return REPLY_NONE;
+		}
+		List<Store.Msg> letters = s.conversation(me.id, other.id);
+		boolean greetedOnly = !letters.isEmpty();
+		for (Store.Msg m : letters) {
+			greetedOnly &= m.from.equals(other.id) && "greeting".equals(m.kind);
+		}
+		if (greetedOnly) {
+			return REPLY_INTRODUCE;
+		}
+		return unanswered(s, me, other) >= FREE_LETTERS ? REPLY_PAY : REPLY_INPUT;
 	}
 
 	/** Why a member may not write to another, or null. */
@@ -167,6 +203,11 @@ final class Messages {
 		if (refused != null) {
 			return Json.ok(false, refused);
 		}
+		if (replyType(s, me, to) == REPLY_PAY) {
+			JsonObject data = Json.ok(false, unpaidMsg(to));
+			data.addProperty("url", PAY_URL);
+			return data;
+		}
 		Store.Msg m = s.post(me.id, to.id, "text", content, null, 0);
 		JsonObject data = Json.ok(true, "");
 		data.addProperty("messageId", String.valueOf(m.id));
@@ -189,6 +230,12 @@ final class Messages {
 			data.addProperty("msg", refused);
 			return data;
 		}
+		if (replyType(s, me, to) == REPLY_PAY) {
+			data.addProperty("isSucceed", 0);
+			data.addProperty("msg", unpaidMsg(to));
+			data.addProperty("url", PAY_URL);
+			return data;
+		}
 		Store.Media media = Matchmaker.saveSound(c, me, file);
 		Store.Msg m = s.post(me.id, to.id, "voice", "[语音]", media.id, media.playTime);
 		data.addProperty("isSucceed", 1);
@@ -200,12 +247,19 @@ final class Messages {
 		return data;
 	}
 
+	static String unpaidMsg(Store.Member to) {
+		return "你已连续发了" + FREE_LETTERS + "封信，" + (to.gender == 1 ? "她" : "他") + "回信后才能继续免费发信";
+	}
+
 	/** Writes a self-introduction from the profile to a member. */
 	static JsonObject replyIntroduceSelf(Call c) throws Biz {
 		Store s = c.store;
 		Store.Member me = c.me();
 		Store.Member to = c.member("memberId");
 		String refused = refusal(s, me, to);
+		if (refused == null && replyType(s, me, to) == REPLY_PAY) {
+			refused = unpaidMsg(to);
+		}
 		if (refused != null) {
 			return Json.ok(false, refused);
 		}
@@ -253,13 +307,19 @@ final class Messages {
 		Store.Member other = c.member("memberId");
 		JsonObject data = new JsonObject();
 		data.addProperty("isShowQa", pendingQa(s, other.id, me.id) != null ? 1 : 0);
-		data.addProperty("replyType", other.official ? 0 : 1);
-		data.addProperty("payUrl", "");
+		int replyType = replyType(s, me, other);
+		data.addProperty("replyType", replyType);
+		data.addProperty("payUrl", replyType == REPLY_PAY ? PAY_URL : "");
 		data.addProperty("content", "");
 		data.addProperty("btnText", "");
 		data.addProperty("userInfoBtnType", 0);
-		data.addProperty("writeCardCount", 1);
+		data.addProperty("writeCardCount", freeLetters(s, me, other));
 		return data;
+	}
+
+	/** The letters I may still write to a member before it answers (the app's "write cards"). */
+	static int freeLetters(Store s, Store.Member me, Store.Member other) {
+		return Math.max(0, FREE_LETTERS - unanswered(s, me, other));
 	}
 
 	// ---------------------------------------------------------------- greetings
@@ -409,11 +469,11 @@ final class Messages {
 		JsonObject data = new JsonObject();
 		data.add("listAnswer", answers);
 		data.addProperty("isReply", q != null && q.answer != null ? 1 : 0);
-		data.addProperty("payUrl", "");
+		data.addProperty("payUrl", PAY_URL);
 		data.add("listQaMsg", list);
 		data.addProperty("replyHint", "选一个答案回复" + (other.gender == 1 ? "她" : "他"));
 		data.addProperty("waitHit", "等待" + (other.gender == 1 ? "她" : "他") + "的回复…");
-		data.addProperty("writeCardCount", 1);
+		data.addProperty("writeCardCount", freeLetters(s, me, other));
 		return data;
 	}
 
@@ -430,7 +490,10 @@ final class Messages {
 		return Json.ok(true, "回答已发送");
 	}
 
-	/** The Q&A page of a member (QaActivity): profile, question, answers and the letters. */
+	/**
+	 * The Q&A page of a member (QaActivity): profile, question and answers, and the member's
+	 * letters to me besides the Q&A; answering those letters goes through the paid service.
+	 */
 	static JsonObject getMessageQA(Call c) throws Biz {
 		Store s = c.store;
 		Store.Member me = c.me();
@@ -438,12 +501,14 @@ final class Messages {
 		Store.Qa q = lastQa(s, other.id, me.id);
 		JsonObject data = new JsonObject();
 		data.add("qaUserInfo", Json.member(c, other, me));
-		data.addProperty("payUrl", "");
+		data.addProperty("payUrl", PAY_URL);
 		data.addProperty("question", q == null ? "" : q.question);
 		data.add("listAnswer", q == null || q.answer != null ? new JsonArray() : Json.strings(q.choices));
 		JsonArray msgs = new JsonArray();
 		for (Store.Msg m : s.conversation(me.id, other.id)) {
-			msgs.add(Json.message(c, m, me.id));
+			if (m.from.equals(other.id) && !"qa".equals(m.kind)) {
+				msgs.add(Json.message(c, m, me.id));
+			}
 		}
 		data.add("messages", msgs);
 		data.addProperty("time", q == null ? "" : s.format(q.asked));

@@ -190,7 +190,23 @@ final class Nearby {
 		return result(true, "喜欢成功");
 	}
 
-	/** type 2 a new post, 1 a comment on msgId, 3 a reply to the comment commentId of commentUid. */
+	/** Whether the member has commented on or replied to a post before. */
+	static boolean hasCommented(Store s, Store.Member me) {
+		for (Store.Post p : s.posts) {
+			for (Store.Comment cm : p.comments) {
+				if (cm.uid.equals(me.id)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * type 2 a new post, 1 a comment on msgId, 3 a reply to the comment commentId of commentUid.
+	 * A man's first comment or reply is free (the leave-message card); later ones need the
+	 * membership, which members do not have: the answer is then the pay page's url.
+	 */
 	static JsonObject publishLeaveWord(Call c) throws Biz {
 		Store s = c.store;
 		Store.Member me = c.me();
@@ -202,6 +218,11 @@ final class Nearby {
 			return data;
 		}
 		int type = c.num("type", 2);
+		if (type != 2 && me.gender == 0 && hasCommented(s, me)) {
+			data.addProperty("isSucceed", false);
+			data.addProperty("url", "/buyMember.do");
+			return data;
+		}
 		if (type == 2) {
 			Store.Post p = new Store.Post();
 			p.id = s.nextId();

@@ -60,7 +60,22 @@ final class Notices {
 		return list;
 	}
 
-	/** The banner: unread letters (type 1, a %d text the app fills) and recent visitors (type 2). */
+	/** Members shown to the member (Store.candidates) who joined after a time and within the last day. */
+	static List<Store.Member> newcomers(Store s, Store.Member me, long since) {
+		List<Store.Member> list = new ArrayList<Store.Member>();
+		for (Store.Member m : s.candidates(me)) {
+			if (m.registerTime > since && m.registerTime > s.now() - 86400000L) {
+				list.add(0, m);
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * The banner: unread letters (type 1, a %d text the app fills), recent visitors (type 2), an
+	 * unread letter of the service (type 3, its chat) and members who joined since (type 4, the
+	 * recommend page).
+	 */
 	static JsonObject getHeadMenu(Call c) throws Biz {
 		Store s = c.store;
 		Store.Member me = c.me();
@@ -89,6 +104,23 @@ final class Notices {
 			o.add("member", Json.member(c, visitor, me));
 			menu.add(o);
 		}
+		Store.Box service = s.boxOf(me.id, Store.ADMIN_ID, false);
+		if (service != null && s.unread(service, me.id)) {
+			// the service's letter (payment and account questions): opens the chat with the service
+			JsonObject o = new JsonObject();
+			o.addProperty("type", 3);
+			o.addProperty("text", "<font color='#f64d77'>客服</font>给你发来一封信");
+			o.add("member", Json.member(c, s.members.get(Store.ADMIN_ID), me));
+			menu.add(o);
+		}
+		int joined = newcomers(s, me, since).size();
+		if (joined > 0) {
+			JsonObject o = new JsonObject();
+			o.addProperty("type", 4);
+			o.addProperty("text", "<font color='#f64d77'>" + joined + "</font>位新朋友刚刚加入，去看看");
+			o.addProperty("url", "/recommend.do");
+			menu.add(o);
+		}
 		JsonObject data = new JsonObject();
 		data.add("listHeadMenu", menu);
 		data.add("listMessageBox", Messages.boxes(c, Messages.changedSince(s, me, c.str("time")), me));
@@ -99,7 +131,15 @@ final class Notices {
 		return data;
 	}
 
-	/** The background poll: new letters (type 1), else new visitors (type 2), else nothing (0). */
+	/** How long a member stays away before the poll calls them back (type 4). */
+	static final long RECALL_AFTER = 3 * 86400000L;
+
+	/**
+	 * The background poll, one kind a time: new unread letters (type 1), else new visitors (type 2),
+	 * else members who joined since (type 3, the recommend page), else, when the member's absence
+	 * (no log-in for RECALL_AFTER) began since, a call back (type 4; code = the home tab to open:
+	 * "3" messages when letters wait unread, else "1" the feed), else nothing (0).
+	 */
 	static JsonObject getNotification(Call c) throws Biz {
 		Store s = c.store;
 		Store.Member me = c.me();
@@ -107,8 +147,16 @@ final class Notices {
 		JsonObject data = new JsonObject();
 		data.addProperty("time", String.valueOf(s.now()));
 		data.addProperty("messageBoxId", mark(s, me, c.str("messageBoxId")));
-		List<Store.Msg> letters = incoming(s, me, since);
+		List<Store.Msg> letters = new ArrayList<Store.Msg>();
+		for (Store.Msg m : incoming(s, me, since)) {
+			Long read = s.boxes.get(m.boxId).lastRead.get(me.id);
+			if (read == null || m.id > read) {
+				letters.add(m);
+			}
+		}
 		List<Store.Visit> visitors = visitorsSince(s, me, since);
+		List<Store.Member> joined = newcomers(s, me, since);
+		long away = me.lastLogin + RECALL_AFTER;
 		if (!letters.isEmpty()) {
 			Store.Msg last = letters.get(letters.size() - 1);
 			Store.Member from = s.members.get(last.from);
@@ -134,12 +182,37 @@ final class Notices {
 			data.addProperty("memberImageUrl", Nearby.icon(c, visitor));
 			data.add("member", Json.member(c, visitor, me));
 			data.add("listMessageBox", new JsonArray());
+		} else if (!joined.isEmpty()) {
+			Store.Member first = joined.get(0);
+			data.addProperty("type", 3);
+			data.addProperty("title", joined.size() + "位新朋友刚刚加入");
+			data.addProperty("text", first.nickName + "等" + joined.size() + "位新朋友刚刚加入，去看看吧");
+			data.addProperty("memberImageUrl", Nearby.icon(c, first));
+			data.addProperty("url", "/recommend.do");
+			data.add("listMessageBox", new JsonArray());
+		} else if (away > since && away <= s.now()) {
+			int unread = 0;
+			for (Store.Box b : s.boxesOf(me.id)) {
+				if (s.unread(b, me.id)) {
+					unread++;
+				}
+			}
+			data.addProperty("type", 4);
+			data.addProperty("msgType", 4);
+			data.addProperty("code", unread > 0 ? 3 : 1);
+			data.addProperty("title", "好久不见");
+			data.addProperty("text", unread > 0 ? "有" + unread + "位朋友给你写了信，快去看看吧" : "这几天又有不少新朋友，快来看看吧");
+			data.add("listMessageBox", new JsonArray());
 		} else {
 			data.addProperty("type", 0);
 			data.add("listMessageBox", new JsonArray());
 		}
-		data.addProperty("code", 0);
-		data.addProperty("url", "");
+		if (!data.has("code")) {
+			data.addProperty("code", 0);
+		}
+		if (!data.has("url")) {
+			data.addProperty("url", "");
+		}
 		return data;
 	}
 

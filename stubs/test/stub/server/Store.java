@@ -161,6 +161,8 @@ public class Store {
 	public static class Settings {
 		public String helloTemplate;
 		public boolean msgHelper;
+		/** The day the message helper ad was last shown ("yyyy-MM-dd"). */
+		public String msgHelperAdDay;
 		public int replyType;
 		public boolean pushOpen = true;
 		public String pushStart = "08:00", pushEnd = "23:00";
@@ -270,7 +272,9 @@ public class Store {
 			m.photoIds = new ArrayList<String>();
 			m.official = ADMIN_ID.equals(m.id);
 			m.registerTime = now - 86400000L * 30;
-			m.lastLogin = m.online ? now - 60000L * 5 : now - 3600000L * 26;
+			// online members logged in a few minutes ago, yet today (so a log-in soon after midnight is not their first)
+			m.lastLogin = m.online ? Math.max(now - 60000L * 5,
+					now - (now + java.util.TimeZone.getDefault().getOffset(now)) % 86400000L) : now - 3600000L * 26;
 			if (m.listImage != null) {
 				for (ImageIn in : m.listImage) {
 					Photo p = new Photo();
@@ -498,6 +502,14 @@ public class Store {
 
 	// ---------------------------------------------------------------- boxes and messages
 
+	/**
+	 * The id of the box of two members, the same before and after it holds a letter: the app
+	 * sends a letter only when it knows the box id (MsgContentFragment.sendMsg).
+	 */
+	static String boxId(String a, String b) {
+		return a.compareTo(b) < 0 ? "b" + a + "_" + b : "b" + b + "_" + a;
+	}
+
 	Box boxOf(String a, String b, boolean create) {
 		for (Box box : boxes.values()) {
 			if ((box.a.equals(a) && box.b.equals(b)) || (box.a.equals(b) && box.b.equals(a))) {
@@ -508,7 +520,7 @@ public class Store {
 			return null;
 		}
 		Box box = new Box();
-		box.id = "b" + nextId();
+		box.id = boxId(a, b);
 		box.a = a;
 		box.b = b;
 		boxes.put(box.id, box);
@@ -706,7 +718,7 @@ public class Store {
 	}
 
 	/** Records that a member looked at another's space. */
-	synchronized void visit(String visitor, String visited) {
+	public synchronized void visit(String visitor, String visited) {
 		if (visitor.equals(visited)) {
 			return;
 		}
@@ -771,6 +783,11 @@ public class Store {
 
 	public synchronized Member member(String id) {
 		return members.get(id);
+	}
+
+	/** A new member with an account, in the first area and without photos, as a registration makes. */
+	public synchronized Member addMember(int gender, String age) {
+		return createMember(gender, age);
 	}
 
 	public synchronized Member memberByAccount(String account) {
@@ -847,6 +864,21 @@ public class Store {
 	public synchronized Set<String> followsOf(String memberId) {
 		LinkedHashMap<String, Long> f = follows.get(memberId);
 		return f == null ? new HashSet<String>() : new HashSet<String>(f.keySet());
+	}
+
+	/** Makes one member follow another, as addFollow does. */
+	public synchronized void follow(String from, String to) {
+		follows.computeIfAbsent(from, k -> new LinkedHashMap<String, Long>()).put(to, now());
+	}
+
+	/** Puts a member on another's blacklist, as dragBlackList does. */
+	public synchronized void block(String by, String who) {
+		blacklist.computeIfAbsent(by, k -> new HashSet<String>()).add(who);
+	}
+
+	/** Says hello from one member to another (sayHello type 1); null, or why it was refused. */
+	public synchronized String greet(String from, String to) {
+		return greet(members.get(from), members.get(to), 1);
 	}
 
 	public synchronized Set<String> blacklistOf(String memberId) {

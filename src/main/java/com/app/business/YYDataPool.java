@@ -171,8 +171,6 @@ public class YYDataPool {
 					modifyInfo.setPremaritalSex(current.getPremaritalSex());// 是否有过婚前性行为
 					modifyInfo.setParentsLiveWith(current.getParentsLiveWith());// 与父母同住
 					modifyInfo.setChildStatus(current.getChildStatus());// 育儿状况
-					modifyInfo.setListHobby(current.getListHobby());// 业余爱好
-					modifyInfo.setListDisposition(current.getListDisposition());// 性格					
 					LogUtils.e("aaaaaaaaaaaaa", "modifyInfo.toString()"+modifyInfo.toString());
 		            YYPreferences pref=YYPreferences.getInstance(mContext);						
 					APISucceed response = apiInterface.uploadMyInfo(pref.getCurrentMemberId(),modifyInfo,null);

@@ -73,4 +73,10 @@ public class Area implements Serializable {
 	public void setAreaName(String areaName) {
 		this.areaName = areaName;
 	}
+
+	/** The three ids, so that two areas naming the same place read alike (ModifyInfo compares texts). */
+	@Override
+	public String toString() {
+		return "Area [provinceId=" + provinceId + ", cityId=" + cityId + ", areaId=" + areaId + "]";
+	}
 }

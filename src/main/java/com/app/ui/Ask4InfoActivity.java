@@ -498,10 +498,6 @@ public class Ask4InfoActivity extends YYBaseActivity implements HttpResponeCallB
 		modifyInfo.setPremaritalSex(member.getPremaritalSex());
 		modifyInfo.setParentsLiveWith(member.getParentsLiveWith());
 		modifyInfo.setChildStatus(member.getChildStatus());
-		// These run after the dbItem interest and character lists were set, so the member's lists
-		// are what get sent.
-		modifyInfo.setListHobby(member.getListHobby());
-		modifyInfo.setListDisposition(member.getListDisposition());
 
 		YYPreferences pref = YYPreferences.getInstance(mContext);
 		apiInterface.uploadMyInfoAsync(pref.getCurrentMemberId(), modifyInfo, this);

@@ -280,10 +280,11 @@ public class AvoidInterferenceActivity extends MediaPlayerActivity implements Ht
 			if(entity instanceof GetAvoidInfoResponse){
 				GetAvoidInfoResponse response = (GetAvoidInfoResponse)entity;
 				mGetAvoidInfo = response.getAvoidInfo();
-				// A voice status of 2 makes the local recording be deleted, so the next resume
-				// finds no local file.
+				// A voice status of 2 makes the local recording be deleted, so playing uses the
+				// server URL.
 				if(mGetAvoidInfo.getVoiceStatus() == 2){
 					RecordFileOperator.getInstance().deleteLocalVoiceFile(YYApplication.getInstance().getCurrentMember().getId());
+					mLocalAudioUrl = null;
 				}
 				// Loaded state becomes the base for the next request, so later set calls change
 				// only the one field the user touched.

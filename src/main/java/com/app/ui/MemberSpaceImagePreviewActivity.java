@@ -169,7 +169,7 @@ public class MemberSpaceImagePreviewActivity extends YYBaseActivity implements H
 			
 			@Override
 			public void onSwitched(View view, int position) {
-				Image image = (Image) viewFlow.getItemAtPosition(currentImagePosition);
+				Image image = (Image) viewFlow.getItemAtPosition(position);
 				if (LogUtils.DEBUG) {
 					LogUtils.d("onSwitched ==position= " + position + ", image " + image + ", state " + image.getState());
 				}

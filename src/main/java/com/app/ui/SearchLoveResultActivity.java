@@ -935,8 +935,6 @@ public class SearchLoveResultActivity extends MyFragment implements
 						holder.userDisposition.setVisibility(View.GONE);
 					}
 
-					bindHelloBtn(holder, position);
-					
 					// The button tag carries the member id, and the click acts only on a String
 					// tag. The row's item is remembered for the greeting reply.
 					holder.btnSayHello.setTag(member.getId());
@@ -956,6 +954,8 @@ public class SearchLoveResultActivity extends MyFragment implements
 							}
 						}
 					});
+					// After the listener, which makes the button clickable again.
+					bindHelloBtn(holder, position);
 				}
 			}
 			return convertView;

@@ -171,7 +171,6 @@ public class NearbyPersonListAdapter extends BaseAdapter {
 			holder.distance.setText(nearbyPerson.getDistance());
 			holder.tagFrist.setText(nearbyPerson.getIntrst());
 			holder.tagSecond.setText(nearbyPerson.getCharacter());
-			bindHelloBtn(holder,nearbyPerson);
 			holder.greet.setTag(nearbyPerson);
 			// Clicks go to the fragment, so it must implement View.OnClickListener or the cast
 			// throws; the tag set above tells it which person was tapped.
@@ -181,6 +180,8 @@ public class NearbyPersonListAdapter extends BaseAdapter {
 					((View.OnClickListener) fragment).onClick(v);
 				}
 			} );
+			// After the listener, which makes the button clickable again.
+			bindHelloBtn(holder,nearbyPerson);
 			holder.nearbyPerson = nearbyPerson;
 			
 			// The holder is stored on the view after binding so the next reuse of this view can

@@ -1,0 +1,61 @@
+package com.app.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import android.widget.ListView;
+
+import com.app.AppTestBase;
+import com.app.model.RecommendMember;
+
+/** J6: search, home tab 2. */
+public class SearchTest extends AppTestBase {
+
+	/** The members the result list shows. */
+	private List<String> results() {
+		ListView list = (ListView) device.find("search_love_result_list_view");
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof RecommendMember) {
+				ids.add(((RecommendMember) list.getAdapter().getItem(i)).getMember().getId());
+			}
+		}
+		return ids;
+	}
+
+	@Test
+	public void searchAndGreetFromTheResults() {
+		signIn("1000008");
+		device.tap("搜索");
+		// 北京, 21-25岁, 160-165cm, 2000-5000元 and up, as the tab starts
+		assertEquals(List.of("1000002"), results());
+		device.tap("result_say_hello");
+		assertEquals("打招呼成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, server.store().greetingsFrom("1000008").get(0).type);
+		assertEquals("greeting", server.store().conversation("1000002", "1000008").get(0).kind);
+		assertFalse(device.find("result_say_hello").isClickable());
+	}
+
+	@Test
+	public void eachFilterNarrowsTheSearch() {
+		signIn("1000008");
+		device.tap("搜索");
+		device.tap("filter_city");
+		Hands.pick(device, "上海");
+		assertEquals(List.of(), results()); // no woman of 上海 is 21-25
+		device.tap("filter_age");
+		Hands.pick(device, "26-35岁");
+		device.tap("filter_height");
+		Hands.pick(device, "身高不限");
+		assertEquals(List.of("1000003"), results()); // 28, 166cm; the other woman of 上海 is 42
+		device.tap("filter_income");
+		Hands.pick(device, "20000元以上");
+		assertEquals(List.of(), results()); // she earns 10000-20000
+	}
+}
