@@ -109,10 +109,14 @@ public class YuanFenTaskDialog extends DialogFragment {
 		try {
 			super.show(manager, tag);
 		} catch (IllegalStateException e) {
-			e.printStackTrace();
-			FragmentTransaction ft = manager.beginTransaction();
-			ft.add(this, tag);
-			ft.commitAllowingStateLoss();
+			// after onSaveInstanceState: shown all the same; after the screen is gone: not shown
+			try {
+				FragmentTransaction ft = manager.beginTransaction();
+				ft.add(this, tag);
+				ft.commitAllowingStateLoss();
+			} catch (IllegalStateException gone) {
+				gone.printStackTrace();
+			}
 		}
 	}
 

@@ -1,0 +1,67 @@
+package com.app.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.app.AppTestBase;
+import com.app.ui.NewMessageContentActivity;
+import com.app.widget.TaskActivityDialog;
+
+import stub.server.Store;
+
+/** J7: the inbox (home tab 3). */
+public class InboxTest extends AppTestBase {
+	@Test
+	public void inboxListsLetterAndOpensChat() {
+		server.store().deliver("1000002", "1000008", "你好呀");
+		signIn("1000008");
+		device.tap("消息");
+		assertEquals("1", text("message_left_unread_msg"));
+
+		device.tap("每日任务");
+		assertTrue(((FragmentActivity) device.top()).getSupportFragmentManager()
+				.findFragmentByTag("dialog") instanceof TaskActivityDialog);
+		device.back();
+
+		device.tap("小雨");
+		assertEquals(NewMessageContentActivity.class, device.top().getClass());
+		assertEquals("你好呀", text("message_chat_content"));
+	}
+
+	@Test
+	public void smartReplyAnswersUnreadGreetingsAndInterestMemberIsGreeted() {
+		for (String woman : new String[] { "1000005", "1000007", "1000014" }) {
+			server.store().greet(woman, "1000011");
+		}
+		signIn("1000011");
+		device.tap("消息");
+		device.advance(Duration.ofSeconds(1));
+		assertTrue(device.describe(), device.describe().contains("你有3封未回复的招呼信"));
+		device.tap("btn_ok");
+		assertEquals("已自动回复3人", ShadowToast.getTextOfLatestToast());
+		for (String woman : new String[] { "1000005", "1000007", "1000014" }) {
+			java.util.List<Store.Msg> letters = server.store().conversation(woman, "1000011");
+			assertEquals("1000011", letters.get(letters.size() - 1).from);
+		}
+
+		android.widget.ListView list = (android.widget.ListView) device.find("list_view");
+		list.setSelection(list.getCount() - 1);
+		device.settle();
+		String interest = text("result_user_name");
+		device.tap("result_say_hello");
+		Store.Greeting greeting = server.store().greetingsFrom("1000011").get(0);
+		assertEquals(interest, server.store().member(greeting.to).nickName);
+		assertEquals(2, greeting.type);
+	}
+
+	private String text(String id) {
+		return ((android.widget.TextView) device.find(id)).getText().toString();
+	}
+}
