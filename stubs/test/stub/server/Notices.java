@@ -109,8 +109,9 @@ final class Notices {
 			// the service's letter (payment and account questions): opens the chat with the service
 			JsonObject o = new JsonObject();
 			o.addProperty("type", 3);
-			o.addProperty("text", "<font color='#f64d77'>客服</font>给你发来一封信");
-			o.add("member", Json.member(c, s.members.get(Store.ADMIN_ID), me));
+			Store.Member admin = s.members.get(Store.ADMIN_ID);
+			o.addProperty("text", "<font color='#f64d77'>" + admin.nickName + "</font>给你发来一封信");
+			o.add("member", Json.member(c, admin, me));
 			menu.add(o);
 		}
 		int joined = newcomers(s, me, since).size();
