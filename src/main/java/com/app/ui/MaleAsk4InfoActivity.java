@@ -244,9 +244,7 @@ public class MaleAsk4InfoActivity extends YYBaseActivity implements
         // 49: 提交答案, 48: 获取征友问题
         if (49 == tag) {
             // A submitted answer advances the round. After the fifth round the activity closes
-            // instead of fetching another member. The task is removed first: removing cancels it,
-            // which stops the requests in flight, the refresh among them.
-            mContext.removeAsyncTask(tag);
+            // instead of fetching another member.
             mPage++;
             if (mPage == QA_MEMBER_SIZE) {
                 finish();
@@ -254,6 +252,7 @@ public class MaleAsk4InfoActivity extends YYBaseActivity implements
                 refreshData();
             }
             // The loading dialog stays open here. The refresh response (tag 48) dismisses it.
+            mContext.removeAsyncTask(tag);
         } else if (48 == tag) {
             if (object instanceof GetRegisterQAResponse) {
                 GetRegisterQAResponse mResponse = (GetRegisterQAResponse) object;

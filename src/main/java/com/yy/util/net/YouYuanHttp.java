@@ -45,12 +45,11 @@ public class YouYuanHttp {
 
 	private static final String CHARSET = "UTF-8";
 	private static final int TIMEOUT = 30 * 1000;
-	private static YouYuanHttp instance;
+	private static DefaultHttpClient httpClient;
 
-	private final DefaultHttpClient httpClient;
 	private final Set<RequestHandler> runningHandlers = new HashSet<RequestHandler>();
 
-	private YouYuanHttp() {
+	private static DefaultHttpClient createClient() {
 		HttpParams params = new BasicHttpParams();
 		DefaultHttpClient.setDefaultHttpParams(params);
 		HttpConnectionParams.setConnectionTimeout(params, TIMEOUT);
@@ -58,17 +57,18 @@ public class YouYuanHttp {
 		PoolingClientConnectionManager manager = new PoolingClientConnectionManager(SchemeRegistryFactory.createDefault());
 		manager.setMaxTotal(10);
 		manager.setDefaultMaxPerRoute(10);
-		httpClient = new DefaultHttpClient(manager, params);
+		return new DefaultHttpClient(manager, params);
 	}
 
 	/**
-	 * One client for the process; the context is not needed and may be null.
+	 * A client for the caller's requests, over the process's one connection pool; its stop() stops only the
+	 * requests made through it. The context is not needed and may be null.
 	 */
 	public static synchronized YouYuanHttp getInstance(Context context) {
-		if (instance == null) {
-			instance = new YouYuanHttp();
+		if (httpClient == null) {
+			httpClient = createClient();
 		}
-		return instance;
+		return new YouYuanHttp();
 	}
 
 	public Object postJson(String method, JSONObject body, EntityCallBack callBack) {
@@ -129,7 +129,7 @@ public class YouYuanHttp {
 	}
 
 	/**
-	 * Stops the requests in flight; they return null. Later requests run normally.
+	 * Stops the requests in flight through this client; they return null. Later requests run normally.
 	 */
 	public void stop() {
 		synchronized (runningHandlers) {
