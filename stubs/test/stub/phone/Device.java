@@ -103,6 +103,7 @@ public class Device {
 		}
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult(); // its twin
 			open(intent, -1);
 			changed = true;
 		}

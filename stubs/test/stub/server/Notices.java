@@ -187,7 +187,7 @@ final class Notices {
 			Store.Member first = joined.get(0);
 			data.addProperty("type", 3);
 			data.addProperty("title", joined.size() + "位新朋友刚刚加入");
-			data.addProperty("text", first.nickName + "等" + joined.size() + "位新朋友刚刚加入，去看看吧");
+			data.addProperty("text", first.nickName + (joined.size() > 1 ? "等" + joined.size() + "位新朋友" : "") + "刚刚加入，去看看吧");
 			data.addProperty("memberImageUrl", Nearby.icon(c, first));
 			data.addProperty("url", "/recommend.do");
 			data.add("listMessageBox", new JsonArray());

@@ -8,6 +8,7 @@ import android.os.IBinder;
 
 import com.app.R;
 import com.app.receiver.AlarmReceiver;
+import com.app.receiver.TimeChangeReceiver;
 import com.yy.util.LogUtils;
 import com.yy.util.file.FileUtils;
 
@@ -16,6 +17,8 @@ import com.yy.util.file.FileUtils;
  * Filename:    com.app.service.ScreenListenerServer.java
  */
 public class ScreenListenerServer extends Service {
+
+	private TimeChangeReceiver timeChangeReceiver;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -33,6 +36,15 @@ public class ScreenListenerServer extends Service {
 		stopNotificationAlarm();// 停止通知定时器
 
 		AlarmReceiver.heartBeat(getApplicationContext());// 启动客户端Heart
+
+		// the heart beat is set by the wall clock: set it again when the clock is changed
+		timeChangeReceiver = new TimeChangeReceiver(this);
+		timeChangeReceiver.requestTimeChangeUpdate(new TimeChangeReceiver.RestartAlarmReceiverListener() {
+			@Override
+			public void onRestart() {
+				AlarmReceiver.heartBeat(getApplicationContext());
+			}
+		});
 	}
 	
 	/**
@@ -64,6 +76,7 @@ public class ScreenListenerServer extends Service {
 	
 	@Override
 	public void onDestroy() {
+		timeChangeReceiver.stopTimeChangeUpdate();
 		stopForeground(true);
 		Intent localIntent = new Intent("com.youyuan.yyhl.dfreceiver.restart");
 		sendBroadcast(localIntent);
