@@ -217,8 +217,9 @@ final class Feed {
 	}
 
 	/**
-	 * The inbox extras: members of interest, and the letter-filter ad (smart reply) when three or
-	 * more unread boxes hold only greetings.
+	 * The inbox extras: members of interest and at most one ad that opens something: the smart
+	 * reply (id 4 type 1) when three or more unread boxes hold only greetings, else a letter
+	 * filter (id 4, its type); else the message helper; else the voice introduction (id 5).
 	 */
 	static JsonObject getMsgCommon(Call c) throws Biz {
 		Store s = c.store;
@@ -235,13 +236,76 @@ final class Feed {
 			ad.addProperty("autoOpen", 1);
 			ad.addProperty("interceptMsg", "你有" + unreadGreetings + "封未回复的招呼信，开启智能回复，一键回复" + (me.gender == 0 ? "她们" : "他们") + "？");
 			ads.add(ad);
+		} else {
+			JsonObject filter = letterFilterAd(s, me);
+			if (filter != null) {
+				ads.add(filter);
+			}
 		}
 		JsonObject helper = msgHelperAd(s, me);
 		if (helper != null) {
 			ads.add(helper);
 		}
+		JsonObject voice = ads.size() == 0 ? voiceAd(s, me) : null;
+		if (voice != null) {
+			ads.add(voice);
+		}
 		data.add("ads", ads);
 		return data;
+	}
+
+	/** The app's LetterFilterDiaLog texts of its filter types 2 to 5: %d letters, %d of them caught. */
+	static final String[] FILTER_TEXTS = { "亲,你共收到%d封新私信,其中有%d封是无头像的异性发来的,需要过滤掉这些私信么?",
+			"亲,你共收到%d封新私信,其中有%d封来自与你不同省市异性发来的,需要过滤掉这些私信么?",
+			"亲,你共收到%d封新私信,其中有%d封不符合你的征友年龄的异性来信,需要过滤掉这些私信么?",
+			"亲,你共收到%d封新私信,其中有%d封未验证身份证的异性来信,需要过滤掉这些私信么?" };
+
+	/**
+	 * The letter-filter ad when three or more letters wait unread: the first filter, in the app's
+	 * order (Store.filtered), that would catch one of them.
+	 */
+	static JsonObject letterFilterAd(Store s, Store.Member me) {
+		List<Store.Member> senders = new ArrayList<Store.Member>();
+		for (Store.Box b : s.boxesOf(me.id)) {
+			Store.Member other = s.members.get(b.other(me.id));
+			if (s.unread(b, me.id) && !other.official) {
+				senders.add(other);
+			}
+		}
+		for (int type = 2; type <= 5 && senders.size() >= 3; type++) {
+			int caught = 0;
+			for (Store.Member m : senders) {
+				caught += s.filtered(me, m, type) ? 1 : 0;
+			}
+			if (caught > 0) {
+				JsonObject ad = new JsonObject();
+				ad.addProperty("id", 4);
+				ad.addProperty("type", type);
+				ad.addProperty("url", "");
+				ad.addProperty("imgUrl", "");
+				ad.addProperty("autoOpen", 1);
+				ad.addProperty("interceptMsg", String.format(FILTER_TEXTS[type - 2], senders.size(), caught));
+				return ad;
+			}
+		}
+		return null;
+	}
+
+	/** The voice-introduction ad (the app opens the recorder), once a day, to a woman without one. */
+	static JsonObject voiceAd(Store s, Store.Member me) {
+		Store.Settings set = s.settingsOf(me.id);
+		String today = s.day(s.now());
+		if (me.gender != 1 || set.voiceId != null || today.equals(set.voiceAdDay)) {
+			return null;
+		}
+		set.voiceAdDay = today;
+		JsonObject ad = new JsonObject();
+		ad.addProperty("id", 5);
+		ad.addProperty("type", 1);
+		ad.addProperty("url", "");
+		ad.addProperty("imgUrl", "");
+		ad.addProperty("autoOpen", 1);
+		return ad;
 	}
 
 	/**

@@ -124,12 +124,15 @@ final class Messages {
 		data.add("listMessage", list);
 		int replyType = replyType(s, me, other);
 		data.addProperty("replyType", replyType);
-		data.addProperty("payUrl", replyType == REPLY_PAY ? PAY_URL : "");
+		data.addProperty("payUrl", payOnly(replyType) ? PAY_URL : "");
 		return data;
 	}
 
-	/** Reply modes of getMessageList and getUserRelation, as the chat screen reads them. */
-	static final int REPLY_NONE = 0, REPLY_INPUT = 1, REPLY_PAY = 2, REPLY_INTRODUCE = 3;
+	/**
+	 * Reply modes of getMessageList and getUserRelation, as the chat screen reads them; with
+	 * REPLY_PAY_PAGE the chat opens the pay page instead (NewMessageContentActivity).
+	 */
+	static final int REPLY_NONE = 0, REPLY_INPUT = 1, REPLY_PAY = 2, REPLY_INTRODUCE = 3, REPLY_PAY_PAGE = 5;
 	/** Letters a member (all are unpaid) may write to another in a row without an answer. */
 	static final int FREE_LETTERS = 3;
 	/** The page of the paid "free letters" service: it says payment is not available. */
@@ -147,7 +150,9 @@ final class Messages {
 	/**
 	 * How I may answer a member: not at all when it is the official account or it has blacklisted
 	 * me; with a self-introduction when it has only greeted me so far; only through the paid
-	 * service once I have written FREE_LETTERS letters in a row without an answer; else freely.
+	 * service once I have written FREE_LETTERS letters in a row without an answer ("reply and ask
+	 * for contact" when the member has written to me, else there is nothing to reply to and the
+	 * chat goes straight to the pay page); else freely.
 	 */
 	static int replyType(Store s, Store.Member me, Store.Member other) {
 		if (other.official || s.blocked(other.id, me.id)) {
@@ -161,7 +166,15 @@ final class Messages {
 		if (greetedOnly) {
 			return REPLY_INTRODUCE;
 		}
-		return unanswered(s, me, other) >= FREE_LETTERS ? REPLY_PAY : REPLY_INPUT;
+		if (unanswered(s, me, other) < FREE_LETTERS) {
+			return REPLY_INPUT;
+		}
+		return letters.stream().anyMatch(m -> m.from.equals(other.id)) ? REPLY_PAY : REPLY_PAY_PAGE;
+	}
+
+	/** Whether a reply mode leaves only the paid service. */
+	static boolean payOnly(int replyType) {
+		return replyType == REPLY_PAY || replyType == REPLY_PAY_PAGE;
 	}
 
 	/** Why a member may not write to another, or null. */
@@ -203,7 +216,7 @@ final class Messages {
 		if (refused != null) {
 			return Json.ok(false, refused);
 		}
-		if (replyType(s, me, to) == REPLY_PAY) {
+		if (payOnly(replyType(s, me, to))) {
 			JsonObject data = Json.ok(false, unpaidMsg(to));
 			data.addProperty("url", PAY_URL);
 			return data;
@@ -230,7 +243,7 @@ final class Messages {
 			data.addProperty("msg", refused);
 			return data;
 		}
-		if (replyType(s, me, to) == REPLY_PAY) {
+		if (payOnly(replyType(s, me, to))) {
 			data.addProperty("isSucceed", 0);
 			data.addProperty("msg", unpaidMsg(to));
 			data.addProperty("url", PAY_URL);
@@ -257,7 +270,7 @@ final class Messages {
 		Store.Member me = c.me();
 		Store.Member to = c.member("memberId");
 		String refused = refusal(s, me, to);
-		if (refused == null && replyType(s, me, to) == REPLY_PAY) {
+		if (refused == null && payOnly(replyType(s, me, to))) {
 			refused = unpaidMsg(to);
 		}
 		if (refused != null) {
@@ -309,7 +322,7 @@ final class Messages {
 		data.addProperty("isShowQa", pendingQa(s, other.id, me.id) != null ? 1 : 0);
 		int replyType = replyType(s, me, other);
 		data.addProperty("replyType", replyType);
-		data.addProperty("payUrl", replyType == REPLY_PAY ? PAY_URL : "");
+		data.addProperty("payUrl", payOnly(replyType) ? PAY_URL : "");
 		data.addProperty("content", "");
 		data.addProperty("btnText", "");
 		data.addProperty("userInfoBtnType", 0);
@@ -596,8 +609,9 @@ final class Messages {
 	}
 
 	/**
-	 * Marks unread letters read by a filter: 1 senders without an avatar, 2 senders from another
-	 * province, 3 senders outside my wished age, anything else greetings only.
+	 * Sets the letter filter (a type of Store.filtered), which also applies to letters delivered
+	 * later: the unread letters it catches are marked read (they stay in the box) and the unread
+	 * greetings it lets through are answered with my greeting. ids: the members of those boxes.
 	 */
 	static JsonObject setMsgFilter(Call c) throws Biz {
 		Store s = c.store;
@@ -606,28 +620,23 @@ final class Messages {
 		s.settingsOf(me.id).msgFilterType = type;
 		List<Store.Box> greetingsOnly = unreadGreetingBoxes(s, me);
 		List<String> ids = new ArrayList<String>();
+		int answered = 0;
 		for (Store.Box b : s.boxesOf(me.id)) {
 			Store.Member other = s.members.get(b.other(me.id));
 			if (!s.unread(b, me.id) || other.official) {
 				continue;
 			}
-			boolean hit;
-			if (type == 1) {
-				hit = other.avatarId == null;
-			} else if (type == 2) {
-				hit = me.area != null && me.area.provinceId != null && !me.area.provinceId.isEmpty()
-						&& (other.area == null || !me.area.provinceId.equals(other.area.provinceId));
-			} else if (type == 3) {
-				hit = me.matcherInfo != null && !Store.inAgeRange(other.age, me.matcherInfo.age);
-			} else {
-				hit = greetingsOnly.contains(b);
-			}
-			if (hit) {
+			if (s.filtered(me, other, type)) {
 				s.markRead(b, me.id);
+				ids.add(other.id);
+			} else if (greetingsOnly.contains(b) && s.post(me.id, other.id, "text", s.greetingText(me), null, 0) != null) {
+				answered++;
 				ids.add(other.id);
 			}
 		}
-		return filterResult(ids.isEmpty() ? "没有需要过滤的信件" : "已过滤" + ids.size() + "封信件", ids);
+		int filtered = ids.size() - answered;
+		String msg = filtered > 0 ? "已过滤" + filtered + "封信件" : "没有需要过滤的信件";
+		return filterResult(answered > 0 ? msg + "，已代你回复" + answered + "人" : msg, ids);
 	}
 
 	/** The official account's letters to me after localMsgId (all with isAll). */

@@ -73,7 +73,8 @@ final class Notices {
 
 	/**
 	 * The banner: unread letters (type 1, a %d text the app fills), recent visitors (type 2), an
-	 * unread letter of the service (type 3, its chat) and members who joined since (type 4, the
+	 * unread letter of the service (type 3, its chat), the newest chat that has used up its free
+	 * letters since (type 3, the paid service's page) and members who joined since (type 4, the
 	 * recommend page).
 	 */
 	static JsonObject getHeadMenu(Call c) throws Biz {
@@ -113,6 +114,18 @@ final class Notices {
 			o.addProperty("text", "<font color='#f64d77'>" + admin.nickName + "</font>给你发来一封信");
 			o.add("member", Json.member(c, admin, me));
 			menu.add(o);
+		}
+		for (Store.Box b : s.boxesOf(me.id)) {
+			Store.Member other = s.members.get(b.other(me.id));
+			if (b.updated > since && Messages.payOnly(Messages.replyType(s, me, other))) {
+				JsonObject o = new JsonObject();
+				o.addProperty("type", 3);
+				o.addProperty("text", "你已给<font color='#f64d77'>" + other.nickName + "</font>连发" + Messages.FREE_LETTERS
+						+ "封信，开通免费发信继续聊");
+				o.addProperty("url", Messages.PAY_URL);
+				menu.add(o);
+				break;
+			}
 		}
 		int joined = newcomers(s, me, since).size();
 		if (joined > 0) {

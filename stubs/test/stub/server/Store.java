@@ -163,12 +163,15 @@ public class Store {
 		public boolean msgHelper;
 		/** The day the message helper ad was last shown ("yyyy-MM-dd"). */
 		public String msgHelperAdDay;
+		/** The day the voice-introduction ad was last shown ("yyyy-MM-dd"). */
+		public String voiceAdDay;
 		public int replyType;
 		public boolean pushOpen = true;
 		public String pushStart = "08:00", pushEnd = "23:00";
 		public int returnMsgType, icon, province, age, mobile;
 		public String voiceId;
 		public int voiceStatus;
+		/** The inbox's letter filter (setMsgFilter): 0 none, else a type of filtered(). */
 		public int msgFilterType;
 		public boolean identityVerified;
 	}
@@ -550,14 +553,42 @@ public class Store {
 		box.updated = m.time;
 		box.lastMsgId = m.id;
 		box.lastRead.put(from, m.id);
+		Settings filter = settings.get(to);
+		if (filter != null && filtered(members.get(to), members.get(from), filter.msgFilterType)) {
+			box.lastRead.put(to, m.id); // kept in the box, but delivered read
+		}
 		autoReply(m);
 		return m;
 	}
 
 	/**
+	 * Whether a letter filter (the app's LetterFilterDiaLog types: 2 no avatar, 3 another province
+	 * than mine, 4 outside my wished age, 5 identity not verified) catches letters from a member.
+	 */
+	boolean filtered(Member me, Member from, int type) {
+		if (from.official) {
+			return false;
+		}
+		switch (type) {
+		case 2:
+			return from.avatarId == null;
+		case 3:
+			return me.area != null && me.area.provinceId != null && !me.area.provinceId.isEmpty()
+					&& (from.area == null || !me.area.provinceId.equals(from.area.provinceId));
+		case 4:
+			return me.matcherInfo != null && !inAgeRange(from.age, me.matcherInfo.age);
+		case 5:
+			return !settingsOf(from.id).identityVerified;
+		default:
+			return false;
+		}
+	}
+
+	/**
 	 * Answers a greeting for its recipient: with the recorded voice when "reply to greetings" is
 	 * on (avoid info returnMsgType 1), else with the hello template when the message helper
-	 * (收信宝) is on.
+	 * (收信宝) is on, else with the recipient's greeting when a letter filter is set and lets it
+	 * through.
 	 */
 	private void autoReply(Msg m) {
 		if (!"greeting".equals(m.kind)) {
@@ -572,6 +603,8 @@ public class Store {
 			post(m.to, m.from, "voice", "[语音]", voice.id, voice.playTime);
 		} else if (s.msgHelper && s.helloTemplate != null && !s.helloTemplate.isEmpty()) {
 			post(m.to, m.from, "text", s.helloTemplate, null, 0);
+		} else if (s.msgFilterType > 1 && !filtered(members.get(m.to), members.get(m.from), s.msgFilterType)) {
+			post(m.to, m.from, "text", greetingText(members.get(m.to)), null, 0);
 		}
 	}
 

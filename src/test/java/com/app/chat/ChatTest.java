@@ -122,7 +122,17 @@ public class ChatTest extends AppTestBase {
 		device.back();
 		device.advance(Duration.ofMillis(500));
 
-		// three letters without an answer: only the pay page, which says payment is not available
+		// three letters without an answer: only the pay page, which says payment is not available;
+		// at once, the chat closing, when the member never wrote
+		for (int i = 0; i < 3; i++) {
+			server.store().deliver("1000021", "1000018", "在吗？" + i);
+		}
+		openChat("1000018", "欢欢");
+		assertEquals(WebViewActivity.class, device.top().getClass());
+		assertTrue(page(device.top().getIntent().getStringExtra("url")).contains("支付暂不可用"));
+		device.back();
+		assertFalse(device.top() instanceof NewMessageContentActivity);
+		server.store().deliver("1000018", "1000021", "你好");
 		for (int i = 0; i < 3; i++) {
 			server.store().deliver("1000021", "1000018", "在吗？" + i);
 		}
@@ -130,7 +140,6 @@ public class ChatTest extends AppTestBase {
 		assertEquals("向TA索要联系方式", text("reply_ask_contact_tv"));
 		device.tap("reply_ask_contact_tv");
 		assertEquals(WebViewActivity.class, device.top().getClass());
-		assertTrue(page(device.top().getIntent().getStringExtra("url")).contains("支付暂不可用"));
 		device.back();
 		device.back();
 		device.advance(Duration.ofMillis(500));

@@ -1,6 +1,7 @@
 package com.app.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.time.Duration;
@@ -11,7 +12,9 @@ import org.robolectric.shadows.ShadowToast;
 import android.support.v4.app.FragmentActivity;
 
 import com.app.AppTestBase;
+import com.app.ui.NewHomeActivity;
 import com.app.ui.NewMessageContentActivity;
+import com.app.ui.TranscribeVoiceActivity;
 import com.app.widget.TaskActivityDialog;
 
 import stub.server.Store;
@@ -59,6 +62,58 @@ public class InboxTest extends AppTestBase {
 		Store.Greeting greeting = server.store().greetingsFrom("1000011").get(0);
 		assertEquals(interest, server.store().member(greeting.to).nickName);
 		assertEquals(2, greeting.type);
+	}
+
+	@Test
+	public void letterFilterIsOfferedAndAppliedToLaterLetters() {
+		Store.Member noAvatar = server.store().addMember(1, "25");
+		for (String woman : new String[] { "1000005", "1000016", noAvatar.id }) {
+			server.store().deliver(woman, "1000023", "你好");
+		}
+		home("1000023");
+		device.tap("消息");
+		device.advance(Duration.ofSeconds(1));
+		assertTrue(device.describe(), device.describe().contains("亲,你共收到3封新私信,其中有1封是无头像的异性发来的"));
+		device.tap("btn_ok");
+		assertEquals("已过滤1封信件", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, server.store().settings("1000023").msgFilterType);
+		assertTrue(read("1000023", noAvatar.id));
+		assertFalse(read("1000023", "1000005"));
+
+		// later letters: caught ones arrive read, greetings let through are answered
+		Store.Member another = server.store().addMember(1, "30");
+		server.store().deliver(another.id, "1000023", "在吗");
+		assertTrue(read("1000023", another.id));
+		server.store().greet("1000018", "1000023");
+		assertEquals("1000023", server.store().conversation("1000018", "1000023").get(1).from);
+	}
+
+	@Test
+	public void womanWithoutVoiceIntroductionIsAskedOnceADayToRecordOne() {
+		home("1000015");
+		device.tap("消息");
+		assertEquals(TranscribeVoiceActivity.class, device.top().getClass());
+		assertEquals("priMsg", device.top().getIntent().getStringExtra("from"));
+		server.clearCalls();
+		device.back(); // the inbox asks again
+		assertTrue(server.calls().contains("getMsgCommon"));
+		assertEquals(NewHomeActivity.class, device.top().getClass());
+	}
+
+	private void home(String memberId) {
+		signIn(memberId);
+		for (int i = 0; i < 3 && !(device.top() instanceof NewHomeActivity); i++) {
+			device.back(); // the PK and matchmaker screens some logins open
+		}
+	}
+
+	private boolean read(String me, String other) {
+		for (Store.Box box : server.store().boxes(me)) {
+			if (box.other(me).equals(other)) {
+				return Long.valueOf(box.lastMsgId).equals(box.lastRead.get(me));
+			}
+		}
+		return false;
 	}
 
 	private String text(String id) {

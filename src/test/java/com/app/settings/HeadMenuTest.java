@@ -55,6 +55,9 @@ public class HeadMenuTest extends AppTestBase {
 	public void eachItemOpensItsTarget() throws Exception {
 		server.store().visit("1000003", "1000009");
 		server.store().deliver("1000001", "1000009", "会员服务有问题可以问我");
+		for (int i = 0; i < 3; i++) {
+			server.store().deliver("1000009", "1000017", "在吗？"); // the free letters used up
+		}
 		stub.server.Store.Member newcomer = server.store().addMember(1, "23");
 		server.store().options.refreshHeadMenuTime = 600000; // the items stay as they came
 		home("1000009");
@@ -69,6 +72,12 @@ public class HeadMenuTest extends AppTestBase {
 		String url = device.top().getIntent().getStringExtra("url");
 		assertTrue(url, url.endsWith(")/recommend.do"));
 		assertTrue(page(url).contains("enterUserSpace('" + newcomer.id + "')"));
+		device.back();
+
+		device.tap("你已给婉清连发3封信，开通免费发信继续聊");
+		url = device.top().getIntent().getStringExtra("url");
+		assertTrue(url, url.endsWith(")/noFeeMsg.do"));
+		assertTrue(page(url).contains("支付暂不可用"));
 		device.back();
 
 		device.tap("小缘给你发来一封信");
