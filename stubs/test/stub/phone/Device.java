@@ -215,17 +215,32 @@ public class Device {
 		return roots;
 	}
 
-	/** Whether the dialog shows: on the top activity (a covered activity's dialog is hidden with it). */
+	/**
+	 * Whether the dialog shows: on the top activity, its owner or the activity its context wraps (a covered
+	 * activity's dialog is hidden with it).
+	 */
 	private boolean onTop(Dialog dialog) {
-		return dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == top());
+		Activity owner = dialog.getOwnerActivity();
+		for (android.content.Context c = dialog.getContext(); owner == null && c instanceof android.content.ContextWrapper;
+				c = ((android.content.ContextWrapper) c).getBaseContext()) {
+			owner = c instanceof Activity ? (Activity) c : null;
+		}
+		return dialog.isShowing() && dialog.getWindow().getDecorView().isShown() && (owner == null || owner == top());
 	}
 
-	/** The shown view whose id name or text is the given one, searched on the top window first. */
+	/**
+	 * The shown view whose id name or text is the given one, on the top window only (a showing dialog, else the
+	 * activity): a finger touches only what is on top.
+	 */
 	public View find(String name) {
-		for (View root : roots()) {
-			View found = find(root, name);
-			if (found != null) {
-				return found;
+		List<View> roots = roots();
+		View found = roots.isEmpty() ? null : find(roots.get(0), name);
+		if (found != null) {
+			return found;
+		}
+		for (View root : roots) {
+			if (find(root, name) != null) {
+				throw new AssertionError("'" + name + "' is under a dialog on " + describe());
 			}
 		}
 		throw new AssertionError("no view '" + name + "' on " + describe());

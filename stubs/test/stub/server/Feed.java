@@ -291,11 +291,15 @@ final class Feed {
 		return null;
 	}
 
-	/** The voice-introduction ad (the app opens the recorder), once a day, to a woman without one. */
+	/**
+	 * The voice-introduction ad (the app opens the recorder), once a day, to a woman without one
+	 * who has greetings waiting unread (a recorded voice answers greetings: avoid info returnMsgType).
+	 */
 	static JsonObject voiceAd(Store s, Store.Member me) {
 		Store.Settings set = s.settingsOf(me.id);
 		String today = s.day(s.now());
-		if (me.gender != 1 || set.voiceId != null || today.equals(set.voiceAdDay)) {
+		if (me.gender != 1 || set.voiceId != null || today.equals(set.voiceAdDay)
+				|| Messages.unreadGreetingBoxes(s, me).isEmpty()) {
 			return null;
 		}
 		set.voiceAdDay = today;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -82,7 +83,10 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Stores the member's account as a log-in does and starts the app, which logs in by itself. */
+	/**
+	 * Stores the member's account as a log-in does and starts the app, which logs in by itself; returns when the
+	 * home screen has been up 1.5 s and so shows the day's task prompt (btn_close closes it), as a person finds it.
+	 */
 	protected void signIn(String memberId) {
 		stub.server.Store.Member member = server.store().member(memberId);
 		AccountInfo info = new AccountInfo();
@@ -93,6 +97,19 @@ public abstract class AppTestBase {
 		YYAccountDb.getInstance(RuntimeEnvironment.getApplication()).saveAccountInfo(info);
 		device.settle();
 		device.start(WelcomeActivity.class, null);
+		device.advance(Duration.ofMillis(1500));
+	}
+
+	/**
+	 * Signs in and gets to the home screen as a person does: backs out of the PK and matchmaker screens some log-ins
+	 * open and closes the day's task prompt.
+	 */
+	protected void openHome(String memberId) {
+		signIn(memberId);
+		for (int i = 0; i < 3 && !(device.top() instanceof NewHomeActivity); i++) {
+			device.back();
+		}
+		device.tap("btn_close");
 	}
 
 	/** The accounts the app keeps, newest first, as the log-in screen lists them. */
@@ -105,9 +122,14 @@ public abstract class AppTestBase {
 		return list;
 	}
 
-	/** Checks that the home screen is on top with its action bar and tab bar, its first tab (缘分) showing. */
+	/**
+	 * Checks that the home screen is on top with its action bar and tab bar, its first tab (缘分) showing, once the day's
+	 * task prompt it shows 1.5 s after it opens is closed.
+	 */
 	protected void assertHomeShows() {
+		device.advance(Duration.ofMillis(1500));
 		assertEquals(device.describe(), NewHomeActivity.class, device.top().getClass());
+		device.tap("btn_close");
 		TabFragment tabs = (TabFragment) ((FragmentActivity) device.top()).getSupportFragmentManager()
 				.findFragmentById(R.id.tab_bar_fragment);
 		assertTrue(tabs.getCurrentFragment() instanceof YuanFenActivity && tabs.getCurrentFragment().isVisible());

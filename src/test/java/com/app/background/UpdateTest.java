@@ -50,6 +50,7 @@ public class UpdateTest extends AppTestBase {
 		signIn("1000003");
 		device.advance(Duration.ofSeconds(2));
 		assertTrue(device.describe(), device.describe().contains("dialog_message: 修复了一些问题"));
+		device.tap("btn_close"); // the day's task prompt
 		device.tap("升级");
 		assertInstallerGot("app-1.1.apk");
 		assertFalse(device.describe().contains("发现新版本"));

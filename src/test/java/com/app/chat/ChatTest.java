@@ -41,6 +41,7 @@ public class ChatTest extends AppTestBase {
 	public void twoMembersTalkThenFollowAndBlacklist() {
 		server.store().deliver("1000003", "1000012", "你好呀");
 		signIn("1000012");
+		device.tap("btn_close"); // the day's task prompt
 		device.tap("消息");
 		device.tap("晴天");
 		assertEquals("[你好呀]", letters().toString());
@@ -101,6 +102,7 @@ public class ChatTest extends AppTestBase {
 		Store.Msg voice = last("1000007", "1000020");
 		assertEquals("voice", voice.kind);
 		assertEquals("1000020", voice.from);
+		device.advance(Duration.ofMillis(500)); // "发送中..." closes half a second after the chat's letters come
 
 		device.tap("btn_keyboard_switch");
 		device.type("message_input", "听到了吗");

@@ -21,6 +21,7 @@ public class FollowListTest extends AppTestBase {
 	public void followedMemberOpensSpaceAndChat() {
 		server.store().follow("1000008", "1000004");
 		signIn("1000008");
+		device.tap("btn_close"); // the day's task prompt
 		device.tap("消息");
 		device.tap("关注");
 		device.tap("静静");

@@ -25,6 +25,7 @@ public class InboxTest extends AppTestBase {
 	public void inboxListsLetterAndOpensChat() {
 		server.store().deliver("1000002", "1000008", "你好呀");
 		signIn("1000008");
+		device.tap("btn_close"); // the day's task prompt
 		device.tap("消息");
 		assertEquals("1", text("message_left_unread_msg"));
 
@@ -44,6 +45,7 @@ public class InboxTest extends AppTestBase {
 			server.store().greet(woman, "1000011");
 		}
 		signIn("1000011");
+		device.tap("btn_close"); // the day's task prompt
 		device.tap("消息");
 		device.advance(Duration.ofSeconds(1));
 		assertTrue(device.describe(), device.describe().contains("你有3封未回复的招呼信"));
@@ -67,30 +69,33 @@ public class InboxTest extends AppTestBase {
 	@Test
 	public void letterFilterIsOfferedAndAppliedToLaterLetters() {
 		Store.Member noAvatar = server.store().addMember(1, "25");
-		for (String woman : new String[] { "1000005", "1000016", noAvatar.id }) {
-			server.store().deliver(woman, "1000023", "你好");
+		for (String woman : new String[] { "1000006", "1000019", noAvatar.id }) {
+			server.store().deliver(woman, "1000012", "你好");
 		}
-		home("1000023");
+		signIn("1000012");
+		device.tap("btn_close"); // the day's task prompt
 		device.tap("消息");
 		device.advance(Duration.ofSeconds(1));
 		assertTrue(device.describe(), device.describe().contains("亲,你共收到3封新私信,其中有1封是无头像的异性发来的"));
 		device.tap("btn_ok");
 		assertEquals("已过滤1封信件", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, server.store().settings("1000023").msgFilterType);
-		assertTrue(read("1000023", noAvatar.id));
-		assertFalse(read("1000023", "1000005"));
+		assertEquals(2, server.store().settings("1000012").msgFilterType);
+		assertTrue(read("1000012", noAvatar.id));
+		assertFalse(read("1000012", "1000006"));
 
 		// later letters: caught ones arrive read, greetings let through are answered
 		Store.Member another = server.store().addMember(1, "30");
-		server.store().deliver(another.id, "1000023", "在吗");
-		assertTrue(read("1000023", another.id));
-		server.store().greet("1000018", "1000023");
-		assertEquals("1000023", server.store().conversation("1000018", "1000023").get(1).from);
+		server.store().deliver(another.id, "1000012", "在吗");
+		assertTrue(read("1000012", another.id));
+		server.store().greet("1000018", "1000012");
+		assertEquals("1000012", server.store().conversation("1000018", "1000012").get(1).from);
 	}
 
 	@Test
 	public void womanWithoutVoiceIntroductionIsAskedOnceADayToRecordOne() {
-		home("1000015");
+		server.store().greet("1000021", "1000003");
+		signIn("1000003");
+		device.tap("btn_close"); // the day's task prompt
 		device.tap("消息");
 		assertEquals(TranscribeVoiceActivity.class, device.top().getClass());
 		assertEquals("priMsg", device.top().getIntent().getStringExtra("from"));
@@ -98,13 +103,6 @@ public class InboxTest extends AppTestBase {
 		device.back(); // the inbox asks again
 		assertTrue(server.calls().contains("getMsgCommon"));
 		assertEquals(NewHomeActivity.class, device.top().getClass());
-	}
-
-	private void home(String memberId) {
-		signIn(memberId);
-		for (int i = 0; i < 3 && !(device.top() instanceof NewHomeActivity); i++) {
-			device.back(); // the PK and matchmaker screens some logins open
-		}
 	}
 
 	private boolean read(String me, String other) {

@@ -58,10 +58,9 @@ public class FeedTest extends AppTestBase {
 	@Test
 	public void greetFromTheFeedAndOpenASpace() {
 		signIn("1000011"); // a man in 广东, whose three women make one row
-		assertEquals(womenOf("广东"), new HashSet<>(shown()));
-		device.advance(Duration.ofSeconds(2));
 		assertEquals("每日签到  +5豆币  进行中", ((TextView) device.find("dialog_msg")).getText().toString());
 		device.tap("btn_close");
+		assertEquals(womenOf("广东"), new HashSet<>(shown()));
 
 		Member her = (Member) device.find("yf_say_hello").getTag();
 		device.tap("yf_say_hello");
@@ -83,6 +82,7 @@ public class FeedTest extends AppTestBase {
 	@Test
 	public void cityPickerReloadsTheFeedForAProvince() {
 		signIn("1000008"); // a man in 北京, where two women make no full row of three
+		device.tap("btn_close"); // the day's task prompt
 		assertEquals(2, womenOf("北京").size());
 		assertTrue(shown().isEmpty());
 		device.tap("btn_city");
@@ -102,6 +102,7 @@ public class FeedTest extends AppTestBase {
 		Store.Member me = server.store().addMember(0, "30");
 		me.area = tianjin;
 		signIn(me.id);
+		device.tap("btn_close"); // the day's task prompt
 		device.tap("btn_cancels"); // the no-avatar intercept
 		assertEquals(9, shown().size()); // three rows of the first 45
 		for (int tap = 0; tap < 6; tap++) {
@@ -123,8 +124,8 @@ public class FeedTest extends AppTestBase {
 		Store.Member me = server.store().addMember(0, "30");
 		server.store().hn(me.id).isHNUser = 1; // served by the matchmaker: the ad is the membership banner
 		signIn(me.id);
+		device.tap("btn_close"); // the day's task prompt
 		assertEquals("上传头像", ((TextView) device.find("title")).getText().toString());
-		assertEquals(View.VISIBLE, device.find("yuanfen_advertise_iv").getVisibility());
 		device.tap("btn_ok");
 		device.tap("local_picture");
 		Hands.pickAndCropPicture(device);
@@ -132,6 +133,7 @@ public class FeedTest extends AppTestBase {
 		assertEquals(1, server.store().photosOf(me.id).size());
 		assertEquals(server.store().photosOf(me.id).get(0).id, server.store().member(me.id).avatarId);
 
+		assertEquals(View.VISIBLE, device.find("yuanfen_advertise_iv").getVisibility());
 		device.tap("yuanfen_advertise_iv");
 		assertEquals(WebViewActivity.class, device.top().getClass());
 		assertTrue(device.top().getIntent().getStringExtra("url").endsWith(")/buyMember.do"));
@@ -140,6 +142,7 @@ public class FeedTest extends AppTestBase {
 	@Test
 	public void theOtherFeedFormOpensWhereTheFeedIs() {
 		signIn("1000011");
+		device.tap("btn_close"); // the day's task prompt
 		((FragmentActivity) device.top()).getSupportFragmentManager().beginTransaction()
 				.replace(R.id.tab_content, new YuanFenActivity_Zpq1()).commit();
 		device.settle();

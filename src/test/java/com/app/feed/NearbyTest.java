@@ -31,6 +31,7 @@ public class NearbyTest extends AppTestBase {
 	private void openNearby(String memberId) {
 		server.clearCalls(); // the server serves the whole class
 		signIn(memberId);
+		device.tap("btn_close"); // the day's task prompt
 		device.tap("附近");
 		device.tap("ll_hint_dialog"); // the one-time hint over the list
 	}

@@ -32,6 +32,7 @@ public class SearchTest extends AppTestBase {
 	@Test
 	public void searchAndGreetFromTheResults() {
 		signIn("1000008");
+		device.tap("btn_close"); // the day's task prompt
 		device.tap("搜索");
 		// 北京, 21-25岁, 160-165cm, 2000-5000元 and up, as the tab starts
 		assertEquals(List.of("1000002"), results());
@@ -45,6 +46,7 @@ public class SearchTest extends AppTestBase {
 	@Test
 	public void eachFilterNarrowsTheSearch() {
 		signIn("1000008");
+		device.tap("btn_close"); // the day's task prompt
 		device.tap("搜索");
 		device.tap("filter_city");
 		Hands.pick(device, "上海");

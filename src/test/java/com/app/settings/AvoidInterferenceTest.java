@@ -22,9 +22,9 @@ import org.robolectric.shadows.util.DataSource;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.app.AppTestBase;
-import com.app.ui.NewHomeActivity;
 import com.app.ui.PhotoListActivity;
 import com.app.ui.SettingActivity;
 import com.app.ui.TranscribeVoiceActivity;
@@ -54,15 +54,16 @@ public class AvoidInterferenceTest extends AppTestBase {
 
 	/** Holds the record button for the time, the microphone's sound going to the recorder's file. */
 	private void record(String memberId, Duration time) throws Exception {
-		touch(MotionEvent.ACTION_DOWN);
+		View button = device.find("transcribe_record_button"); // the finger stays on it under the recording sign
+		touch(button, MotionEvent.ACTION_DOWN);
 		Files.write(new File(RecordFileOperator.getInstance().createFilePath(memberId)).toPath(), VOICE);
 		device.advance(time);
-		touch(MotionEvent.ACTION_UP);
+		touch(button, MotionEvent.ACTION_UP);
 	}
 
-	private void touch(int action) {
+	private void touch(View button, int action) {
 		long now = SystemClock.uptimeMillis();
-		device.find("transcribe_record_button").dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
 		device.settle();
 	}
 
@@ -79,7 +80,7 @@ public class AvoidInterferenceTest extends AppTestBase {
 		assertArrayEquals(VOICE, server.store().media(voiceId).bytes);
 
 		// the record button now plays the recording back
-		touch(MotionEvent.ACTION_DOWN);
+		touch(device.find("transcribe_record_button"), MotionEvent.ACTION_DOWN);
 		assertEquals(DataSource.toDataSource(RecordFileOperator.getInstance().createFilePath("1000002")),
 				played.get(played.size() - 1));
 		device.back();
@@ -97,10 +98,7 @@ public class AvoidInterferenceTest extends AppTestBase {
 
 	@Test
 	public void womenAreAskedForAVoiceGreetingOnTheHome() throws Exception {
-		signIn("1000007");
-		for (int i = 0; i < 3 && !(device.top() instanceof NewHomeActivity); i++) {
-			device.back(); // the PK and matchmaker screens some logins open
-		}
+		openHome("1000007");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
 		device.settle();
 		device.tap("at_once_txt_view");

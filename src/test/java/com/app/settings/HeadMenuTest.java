@@ -26,26 +26,20 @@ public class HeadMenuTest extends AppTestBase {
 		}
 	}
 
-	private void home(String memberId) {
-		signIn(memberId);
-		for (int i = 0; i < 3 && !(device.top() instanceof NewHomeActivity); i++) {
-			device.back(); // the PK and matchmaker screens some logins open
-		}
-	}
-
 	@Test
 	public void unreadLetterIsShownAndOpensTheInbox() throws Exception {
 		server.store().options.refreshHeadMenuTime = 0; // the app asks again after 2.5 s at the least
-		home("1000008");
+		openHome("1000008");
 		server.store().deliver("1000002", "1000008", "你好");
+		Thread.sleep(2600); // the head menu measures its 2.5 s on the wall clock
+		server.clearCalls();
+		device.start(SettingActivity.class, null);
+		assertTrue(server.calls().contains("getHeadMenu"));
+		device.back();
+
 		server.clearCalls();
 		device.start(SettingActivity.class, null);
 		assertFalse(server.calls().contains("getHeadMenu")); // asked just now
-		device.back();
-
-		Thread.sleep(2600);
-		device.start(SettingActivity.class, null);
-		assertTrue(server.calls().contains("getHeadMenu"));
 		device.tap("你有1封未读信件");
 		assertEquals(NewHomeActivity.class, device.top().getClass());
 		assertEquals(NewHomeActivity.HOME_TAB_MESSAGE, ((NewHomeActivity) device.top()).getCurrentTabId());
@@ -60,7 +54,7 @@ public class HeadMenuTest extends AppTestBase {
 		}
 		stub.server.Store.Member newcomer = server.store().addMember(1, "23");
 		server.store().options.refreshHeadMenuTime = 600000; // the items stay as they came
-		home("1000009");
+		openHome("1000009");
 
 		device.tap("晴天刚刚看了你的资料");
 		assertEquals(MemberSpaceActivity.class, device.top().getClass());

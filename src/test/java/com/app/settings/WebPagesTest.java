@@ -69,30 +69,31 @@ public class WebPagesTest extends AppTestBase {
 
 	@Test
 	public void bridgeDoesWhatThePageAsks() {
-		signIn("1000010");
+		openHome("1000010");
 		device.start(SettingActivity.class, null);
 		device.tap("help_answer_item");
+		YouYuanJavaScripInterface page = bridge(); // the page's script calls it, under the page's loading sign too
 
-		bridge().showLoading("正在提交");
+		page.showLoading("正在提交");
 		assertTrue(device.describe().contains("正在提交"));
-		bridge().hideLoadingArea();
+		page.hideLoadingArea();
 		device.settle();
 		assertFalse(device.describe().contains("正在提交"));
-		bridge().showNote("已提交", 0);
+		page.showNote("已提交", 0);
 		assertEquals("已提交", ShadowToast.getTextOfLatestToast());
-		assertTrue(bridge().startSmsActivity("10690000", "TD"));
+		assertTrue(page.startSmsActivity("10690000", "TD"));
 		device.settle();
 		Intent sms = device.outside.get(device.outside.size() - 1);
 		assertEquals("smsto:10690000", sms.getDataString());
 		assertEquals("TD", sms.getStringExtra("sms_body"));
 
-		bridge().enterUserSpace("1000004");
+		page.enterUserSpace("1000004");
 		device.settle();
 		assertEquals(MemberSpaceActivity.class, device.top().getClass());
 		assertEquals("1000004", device.top().getIntent().getStringExtra("memberId"));
 		device.back();
 
-		bridge().enterAdminMessage("");
+		page.enterAdminMessage("");
 		device.settle();
 		assertEquals(MessageContentActivity.class, device.top().getClass());
 		assertEquals("1000001", ((Member) device.top().getIntent().getSerializableExtra("member")).getId());

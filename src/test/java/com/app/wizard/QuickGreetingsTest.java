@@ -51,6 +51,7 @@ public class QuickGreetingsTest extends AppTestBase {
 		server.store().options.showSayHelloDialog = true;
 		try {
 			signIn("1000020");
+			device.tap("btn_close"); // the day's task prompt
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the popup comes a minute after the tab shows
 			device.advance(Duration.ofSeconds(1)); // its member's picture loads, then it slides in
 			String question = text("sayhello_question");
@@ -69,6 +70,7 @@ public class QuickGreetingsTest extends AppTestBase {
 	@Test
 	public void afterTwoExitsLeavingOffersMembersToGreet() {
 		signIn("1000021");
+		device.tap("btn_close"); // the day's task prompt
 		for (int exit = 0; exit < 2; exit++) {
 			device.back();
 			assertEquals("确认退出应用吗？", text("message"));
