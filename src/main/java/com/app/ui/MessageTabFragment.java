@@ -149,6 +149,8 @@ public class MessageTabFragment extends MyFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mHandler != null)
+			mHandler.removeCallbacksAndMessages(null); // a refresh still pending must not run for the next member
 		try {
 			getActivity().unregisterReceiver(mReceiver);
 		} catch (Exception e) {

@@ -32,6 +32,7 @@ public class FollowListTest extends AppTestBase {
 
 		device.tap("btn_message");
 		assertEquals(MessageContentActivity.class, device.top().getClass());
+		device.advance(Duration.ofSeconds(1)); // "获取消息列表..." closes half a second after the letters come
 		device.type("message_input", "你好，关注你很久了");
 		device.tap("send_message");
 		List<Store.Msg> letters = server.store().conversation("1000008", "1000004");

@@ -105,6 +105,40 @@ public class InboxTest extends AppTestBase {
 		assertEquals(NewHomeActivity.class, device.top().getClass());
 	}
 
+	@Test
+	public void switchedAccountsInboxHoldsOnlyItsOwnConversations() throws Exception {
+		server.store().options.refreshHeadMenuTime = 0; // the app asks again after 2.5 s at the least
+		server.store().deliver("1000004", "1000023", "你好");
+		openHome("1000023");
+		device.tap("消息");
+		device.tap("静静");
+		device.advance(Duration.ofSeconds(1));
+		device.type("message_input", "你好，静静");
+		device.tap("send_message");
+		device.back();
+		device.advance(Duration.ofSeconds(1));
+		server.store().deliver("1000004", "1000023", "在吗？");
+		Thread.sleep(2600); // the head menu measures its 2.5 s on the wall clock
+		device.tap("我"); // the head menu brings the new letter: the inbox will refresh 2 s later
+
+		device.tap("btn_setting");
+		device.tap("exit_account_item");
+		device.tap("确定");
+		device.advance(Duration.ofSeconds(3)); // a person reads the log-in screen
+		device.type("input_account", "13800000004");
+		device.type("input_password", "123456");
+		device.tap("btn_login");
+		device.advance(Duration.ofMillis(1500));
+		for (int i = 0; i < 3 && !(device.top() instanceof NewHomeActivity); i++) {
+			device.back();
+		}
+		device.tap("btn_close"); // the day's task prompt
+		device.tap("消息");
+		device.advance(Duration.ofSeconds(1));
+		assertTrue(device.describe(), device.describe().contains("志强"));
+		assertFalse(device.describe(), device.describe().contains("静静"));
+	}
+
 	private boolean read(String me, String other) {
 		for (Store.Box box : server.store().boxes(me)) {
 			if (box.other(me).equals(other)) {
