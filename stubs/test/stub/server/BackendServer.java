@@ -66,6 +66,7 @@ public final class BackendServer {
 		});
 		http.setExecutor(executor);
 		http.createContext("/", this::handle);
+		http.createContext("/push/", new Push(store));
 		http.start();
 	}
 

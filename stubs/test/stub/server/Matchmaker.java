@@ -211,11 +211,16 @@ final class Matchmaker {
 		return data;
 	}
 
-	/** Keeps an uploaded sound (voice message, voice intro, audio). */
+	/**
+	 * Keeps an uploaded sound (voice message, voice intro, audio). A sound sent with its fileName
+	 * (a voice letter) is kept under it, in the member's folder: its URL ends in the name the app
+	 * finds its own letter by.
+	 */
 	static Store.Media saveSound(Call c, Store.Member me, Multipart.Part file) {
 		Store s = c.store;
 		Store.Media m = new Store.Media();
-		m.id = "a" + s.nextId();
+		String name = c.str("fileName", "");
+		m.id = name.isEmpty() ? "a" + s.nextId() : me.id + "/" + name;
 		m.ownerId = me.id;
 		m.bytes = file.data;
 		String type = c.str("fileType", c.str("audioSuffix", "amr")).toLowerCase().replace(".", "");

@@ -201,7 +201,7 @@ public class Store {
 	public static class Options {
 		public boolean showTaskActivity = true;
 		public boolean showCheckIn = true;
-		public boolean showSayHelloDialog = false;
+		public boolean showSayHelloDialog = true;
 		public boolean switchUserInfo = false;
 		public int maxSayHelloCount = 3;
 		public int showSayHelloDialogTime = 180;

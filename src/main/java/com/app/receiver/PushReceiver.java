@@ -32,6 +32,7 @@ import com.app.model.nearby.NewReplyMsg;
 import com.app.ui.WelcomeActivity;
 import com.app.util.Tools;
 import com.app.util.cache.YYPreferences;
+import com.google.gson.Gson;
 import com.wbtech.ums.UmsAgent;
 import com.yy.util.LogUtils;
 import com.yy.util.net.YouYuanHttp;
@@ -71,10 +72,12 @@ public class PushReceiver extends BroadcastReceiver {
         // The helpers below read mContext, so it must be set before any of them runs.
         mContext = context;
 
-        intent.getExtras();
+        // The push service's custom message carries the push as JSON.
+        YYPush yyPush = new Gson().fromJson(intent.getExtras().getString("cn.jpush.android.MESSAGE"), YYPush.class);
         if (LogUtils.DEBUG) {
             LogUtils.d(TAG, "PushReceiver onReceive - " + intent.getAction());
         }
+        bindPushInfo(yyPush);
     }
 
     private void sendRecord(int type) {

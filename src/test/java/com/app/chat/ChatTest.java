@@ -103,6 +103,7 @@ public class ChatTest extends AppTestBase {
 		assertEquals("voice", voice.kind);
 		assertEquals("1000020", voice.from);
 		device.advance(Duration.ofMillis(500)); // "发送中..." closes half a second after the chat's letters come
+		assertEquals(1, device.describe().split("message_chat_voice_time").length - 1); // its sender sees it once
 
 		device.tap("btn_keyboard_switch");
 		device.type("message_input", "听到了吗");

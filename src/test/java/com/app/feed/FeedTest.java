@@ -44,11 +44,11 @@ public class FeedTest extends AppTestBase {
 		return ids;
 	}
 
-	/** The women of a province a man is shown. */
-	private Set<String> womenOf(String province) {
+	/** The members of a gender and province. */
+	private Set<String> of(int gender, String province) {
 		Set<String> ids = new HashSet<>();
 		for (Store.Member m : server.store().members()) {
-			if (m.gender == 1 && m.area != null && province.equals(m.area.provinceName)) {
+			if (m.gender == gender && m.area != null && province.equals(m.area.provinceName)) {
 				ids.add(m.id);
 			}
 		}
@@ -57,10 +57,10 @@ public class FeedTest extends AppTestBase {
 
 	@Test
 	public void greetFromTheFeedAndOpenASpace() {
-		signIn("1000011"); // a man in 广东, whose three women make one row
+		signIn("1000011"); // a man in 广东, three of whose four women make one row
 		assertEquals("每日签到  +5豆币  进行中", ((TextView) device.find("dialog_msg")).getText().toString());
 		device.tap("btn_close");
-		assertEquals(womenOf("广东"), new HashSet<>(shown()));
+		assertRowOf(of(1, "广东"));
 
 		Member her = (Member) device.find("yf_say_hello").getTag();
 		device.tap("yf_say_hello");
@@ -79,16 +79,24 @@ public class FeedTest extends AppTestBase {
 		assertEquals(other.getId(), ((Member) device.top().getIntent().getSerializableExtra("member")).getId());
 	}
 
+	/** The feed shows one full row, of the given members. */
+	private void assertRowOf(Set<String> members) {
+		List<String> shown = shown();
+		assertEquals(3, shown.size());
+		assertTrue(shown.toString(), members.containsAll(shown));
+	}
+
 	@Test
-	public void cityPickerReloadsTheFeedForAProvince() {
-		signIn("1000008"); // a man in 北京, where two women make no full row of three
+	public void newMembersFeedShowsARowAndTheCityPickerReloadsIt() {
+		signIn(server.store().addMember(1, "25").id); // a new woman, in 北京 as registration puts her
 		device.tap("btn_close"); // the day's task prompt
-		assertEquals(2, womenOf("北京").size());
-		assertTrue(shown().isEmpty());
+		device.tap("close"); // the no-avatar intercept, as a woman sees it
+		assertRowOf(of(0, "北京"));
 		device.tap("btn_city");
 		Hands.pick(device, "广东");
+		device.tap("close"); // the intercept again: the feed reloads its ad with its members
 		assertEquals("广东", ((TextView) device.find("btn_city")).getText().toString());
-		assertEquals(womenOf("广东"), new HashSet<>(shown()));
+		assertRowOf(of(0, "广东"));
 	}
 
 	@Test
@@ -116,7 +124,7 @@ public class FeedTest extends AppTestBase {
 		}
 		List<String> shown = shown();
 		assertEquals(54, shown.size());
-		assertEquals(womenOf("天津"), new HashSet<>(shown));
+		assertEquals(of(1, "天津"), new HashSet<>(shown));
 	}
 
 	@Test

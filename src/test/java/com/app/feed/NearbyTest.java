@@ -34,6 +34,8 @@ public class NearbyTest extends AppTestBase {
 		device.tap("btn_close"); // the day's task prompt
 		device.tap("附近");
 		device.tap("ll_hint_dialog"); // the one-time hint over the list
+		((ListView) device.find("lv_nearby_person_list")).setSelection(0); // a swipe back to the list's top
+		device.settle();
 	}
 
 	private String text(String idName) {
@@ -53,11 +55,11 @@ public class NearbyTest extends AppTestBase {
 		assertFalse(device.find("tv_nearby_item_greet").isClickable());
 		assertEquals(first.getUid(), server.store().greetingsFrom("1000008").get(0).to);
 
-		device.tap("ll_group_greets"); // the page holds all twelve women; the one greeted is not greeted twice
-		assertEquals("已向11位打招呼", ShadowToast.getTextOfLatestToast());
+		device.tap("ll_group_greets"); // the page holds the twenty nearest women; the one greeted is not greeted twice
+		assertEquals("已向19位打招呼", ShadowToast.getTextOfLatestToast());
 		List<Store.Greeting> greetings = server.store().greetingsFrom("1000008");
-		assertEquals(12, greetings.size());
-		assertEquals(12, greetings.stream().filter(g -> g.type == 8).map(g -> g.to).distinct().count());
+		assertEquals(20, greetings.size());
+		assertEquals(20, greetings.stream().filter(g -> g.type == 8).map(g -> g.to).distinct().count());
 	}
 
 	@Test
@@ -133,31 +135,28 @@ public class NearbyTest extends AppTestBase {
 	}
 
 	@Test
-	public void newRepliesFromTheDatabaseAreShownThenRead() {
-		Store.Post post = server.store().posts().get(0);
+	public void aReplyToMyPostIsPushedShownThenRead() {
+		openNearby("1000012");
+		device.tap("tv_nearby_top_name");
+		device.tap("input_lmsg");
+		device.type("et_input_dialog_content", "今晚有人一起吃火锅吗？");
+		device.tap("btn_input_dialog_sure");
+		Store.Post post = server.store().posts().get(server.store().posts().size() - 1);
+		Store.Comment hers = new Store.Comment(); // 小雨 replies on her phone
+		hers.id = 8;
+		hers.uid = "1000002";
+		hers.text = "我去！";
+		hers.time = System.currentTimeMillis();
+		post.comments.add(hers);
+		device.back(); // the board's guide; meanwhile his phone gets the push
+		device.back();
 		YouYuanDb db = YouYuanDb.getInstance(RuntimeEnvironment.getApplication());
-		for (int i = 1; i <= 2; i++) { // as the push of a new reply stores them
-			NewReplyMsg reply = new NewReplyMsg();
-			reply.setId("r" + i);
-			reply.setUid("1000002");
-			reply.setMsgUid(post.uid);
-			reply.setMsgId(String.valueOf(post.id));
-			reply.setHeadImage("");
-			reply.setName("小雨");
-			reply.setReplyName("大鹏");
-			reply.setCommentMsg("谢谢" + i);
-			reply.setMsg(post.word);
-			reply.setTime("2026-01-01 10:0" + i + ":00");
-			reply.setNewMsg(true);
-			db.saveNewReplyMsg(reply);
-		}
-		openNearby("1000021");
-		assertEquals("2条新回复", text("tv_nearby_top_new_message"));
+		assertEquals("1条新回复", text("tv_nearby_top_new_message"));
 		device.tap("tv_nearby_top_new_message");
 		assertEquals(NearbyNewReplyActivity.class, device.top().getClass());
 		ListView list = (ListView) device.find("list_view");
-		assertEquals(2, Collections.frequency(itemTypes(list), NewReplyMsg.class));
-		assertEquals("回复了大鹏:谢谢2", text("tv_new_reply_item_des"));
+		assertEquals(1, Collections.frequency(itemTypes(list), NewReplyMsg.class));
+		assertEquals("回复了明远:我去！", text("tv_new_reply_item_des"));
 		device.tap("tv_new_reply_item_des");
 		assertEquals(NearbyTopicDetailsActivity.class, device.top().getClass());
 		assertEquals(String.valueOf(post.id),

@@ -31,15 +31,17 @@ public class SearchTest extends AppTestBase {
 
 	@Test
 	public void searchAndGreetFromTheResults() {
-		signIn("1000008");
+		String me = server.store().addMember(1, "25").id; // a new woman, in 北京 as registration puts her
+		signIn(me);
 		device.tap("btn_close"); // the day's task prompt
+		device.tap("close"); // the no-avatar intercept, as a woman sees it
 		device.tap("搜索");
 		// 北京, 21-25岁, 160-165cm, 2000-5000元 and up, as the tab starts
-		assertEquals(List.of("1000002"), results());
+		assertEquals(List.of("1000027"), results());
 		device.tap("result_say_hello");
 		assertEquals("打招呼成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, server.store().greetingsFrom("1000008").get(0).type);
-		assertEquals("greeting", server.store().conversation("1000002", "1000008").get(0).kind);
+		assertEquals(2, server.store().greetingsFrom(me).get(0).type);
+		assertEquals("greeting", server.store().conversation("1000027", me).get(0).kind);
 		assertFalse(device.find("result_say_hello").isClickable());
 	}
 
@@ -50,14 +52,14 @@ public class SearchTest extends AppTestBase {
 		device.tap("搜索");
 		device.tap("filter_city");
 		Hands.pick(device, "上海");
-		assertEquals(List.of(), results()); // no woman of 上海 is 21-25
+		assertEquals(List.of("1000029"), results()); // 23, 162cm, 5000-10000元
 		device.tap("filter_age");
 		Hands.pick(device, "26-35岁");
 		device.tap("filter_height");
 		Hands.pick(device, "身高不限");
-		assertEquals(List.of("1000003"), results()); // 28, 166cm; the other woman of 上海 is 42
+		assertEquals(List.of("1000003", "1000030"), results()); // 28 (online first) and 33; the others are 23 and 42
 		device.tap("filter_income");
 		Hands.pick(device, "20000元以上");
-		assertEquals(List.of(), results()); // she earns 10000-20000
+		assertEquals(List.of("1000030"), results()); // 1000003 earns 10000-20000
 	}
 }

@@ -3,12 +3,7 @@ package com.app.space;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
@@ -21,7 +16,6 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import com.app.YYApplication;
 import com.app.ui.NewHomeActivity;
@@ -31,17 +25,6 @@ import com.app.widget.ModifyMoreInfoDialog;
 
 /** J12: my space, my profile and my photos. */
 public class MySpaceTest extends SpaceTestBase {
-	/** Answers the gallery or crop screen the picture dialog opened, with a small picture. */
-	private void answerPicture() throws Exception {
-		Intent request = device.outside.get(device.outside.size() - 1);
-		Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		File file = output != null ? new File(output.getPath())
-				: new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-		ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "png", file);
-		shadowOf(device.top()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		device.settle();
-	}
-
 	private List<String> photoIds(String memberId) {
 		List<String> ids = new ArrayList<String>();
 		for (stub.server.Store.Photo photo : server.store().photosOf(memberId)) {
@@ -102,13 +85,16 @@ public class MySpaceTest extends SpaceTestBase {
 
 	@Test
 	public void photoUploadShowsInAlbumAndAsAvatar() throws Exception {
+		File photo = File.createTempFile("photo", ".png"); // the picture the camera takes and the gallery has
+		photo.deleteOnExit();
+		ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "png", photo);
 		openMySpace("1000016");
 		device.tap("my_photots_layout");
 		GridView grid = (GridView) device.find("myphoto_gridview");
 		int cells = grid.getCount();
 		device.tap("image_view"); // the first cell: upload
-		device.tap("local_picture");
-		answerPicture();
+		device.tap("take_picture");
+		device.picture(photo);
 		assertEquals(cells + 1, grid.getCount());
 		assertEquals(2, server.store().photosOf("1000016").size());
 
@@ -116,8 +102,8 @@ public class MySpaceTest extends SpaceTestBase {
 		device.tap("modify_user_info_layout");
 		device.tap("modify_user_image_layout");
 		device.tap("local_picture");
-		answerPicture(); // the gallery
-		answerPicture(); // the crop
+		device.picture(photo); // the gallery
+		device.picture(photo); // the crop
 		List<String> ids = photoIds("1000016");
 		String avatar = server.store().member("1000016").avatarId;
 		assertEquals(ids.get(ids.size() - 1), avatar);

@@ -81,13 +81,15 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void forgottenPasswordOpensSmsApp() {
+	public void forgottenPasswordOpensSmsAppWithTheAccountLastUsedOnThisPhone() {
+		signIn("1000008");
+		device.finishAll();
 		device.start(LoginActivity.class, null);
 		device.tap("btn_retrieve_password");
 		device.tap("发送短信");
 		Intent sms = device.outside.get(device.outside.size() - 1);
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:" + server.store().options.smsNumber, sms.getDataString());
-		assertEquals("MM", sms.getStringExtra("sms_body"));
+		assertEquals("MM13800000008", sms.getStringExtra("sms_body"));
 	}
 }

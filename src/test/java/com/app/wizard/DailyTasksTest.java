@@ -48,10 +48,11 @@ public class DailyTasksTest extends AppTestBase {
 		Store.Member me = server.store().member("1000012");
 		int beans = me.beanCurrencyCount;
 		server.store().tasks(me.id).checkInDay = server.store().day(server.store().now()); // on another phone
+		server.store().settings(me.id).msgHelperAdDay = server.store().tasks(me.id).checkInDay; // as was the helper's offer
 		server.store().advanceClock(-DAY);
-		int greetedYesterday = 0;
+		int women = (int) server.store().members().stream().filter(m -> m.gender == 1).count(), greetedYesterday = 0;
 		for (Store.Member woman : server.store().members()) {
-			if (woman.gender == 1 && !woman.id.equals("1000001") && greetedYesterday < 6) {
+			if (woman.gender == 1 && greetedYesterday < women - 6) {
 				server.store().greet(me.id, woman.id);
 				greetedYesterday++;
 			}
@@ -66,7 +67,7 @@ public class DailyTasksTest extends AppTestBase {
 		device.tap("btn_sayhello_task"); // only six women are left to greet
 		assertEquals("今天还需再打4个招呼才能领取", ShadowToast.getTextOfLatestToast());
 		assertFalse("已完成".equals(text("btn_sayhello_text")));
-		assertEquals(12, server.store().greetingsFrom(me.id).size());
+		assertEquals(women, server.store().greetingsFrom(me.id).size());
 		assertEquals(beans, me.beanCurrencyCount);
 	}
 

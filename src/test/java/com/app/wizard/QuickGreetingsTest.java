@@ -48,23 +48,18 @@ public class QuickGreetingsTest extends AppTestBase {
 
 	@Test
 	public void thePopupGreetsTheMemberItShows() {
-		server.store().options.showSayHelloDialog = true;
-		try {
-			signIn("1000020");
-			device.tap("btn_close"); // the day's task prompt
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the popup comes a minute after the tab shows
-			device.advance(Duration.ofSeconds(1)); // its member's picture loads, then it slides in
-			String question = text("sayhello_question");
-			device.tap("question_btn_3");
+		signIn("1000020");
+		device.tap("btn_close"); // the day's task prompt
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the popup comes a minute after the tab shows
+		device.advance(Duration.ofSeconds(1)); // its member's picture loads, then it slides in
+		String question = text("sayhello_question");
+		device.tap("question_btn_3");
 
-			List<Store.Greeting> greetings = server.store().greetingsFrom("1000020");
-			assertEquals(1, greetings.size());
-			assertEquals(6, greetings.get(0).type);
-			assertTrue(question, question.contains("她"));
-			assertTrue(Arrays.asList("做得好", "你真棒", "加油").contains(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			server.store().options.showSayHelloDialog = false;
-		}
+		List<Store.Greeting> greetings = server.store().greetingsFrom("1000020");
+		assertEquals(1, greetings.size());
+		assertEquals(6, greetings.get(0).type);
+		assertTrue(question, question.contains("她"));
+		assertTrue(Arrays.asList("做得好", "你真棒", "加油").contains(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
