@@ -99,6 +99,9 @@ public class AvoidInterferenceTest extends AppTestBase {
 	@Test
 	public void womenAreAskedForAVoiceGreetingOnTheHome() throws Exception {
 		openHome("1000007");
+		// the home asks only when the server's settings came before it opened: they are at hand on the next start
+		device.finishAll();
+		signIn("1000007");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
 		device.settle();
 		device.tap("at_once_txt_view");
