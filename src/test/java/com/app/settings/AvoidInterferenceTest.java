@@ -99,10 +99,10 @@ public class AvoidInterferenceTest extends AppTestBase {
 	@Test
 	public void womenAreAskedForAVoiceGreetingOnTheHome() throws Exception {
 		openHome("1000007");
-		// the home asks only when the server's settings came before it opened: they are at hand on the next start
-		device.finishAll();
-		signIn("1000007");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the greeting popup comes a minute after the tab shows
+		device.advance(Duration.ofSeconds(1));
+		device.tap("question_btn_1"); // answered: the voice prompt never shows over it
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
 		device.settle();
 		device.tap("at_once_txt_view");
 		assertEquals("yuanFenActivity", device.top().getIntent().getStringExtra("from"));
