@@ -3,11 +3,16 @@ package com.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.AfterClass;
 import org.junit.After;
@@ -106,10 +111,23 @@ public abstract class AppTestBase {
 	 */
 	protected void openHome(String memberId) {
 		signIn(memberId);
+		toHome();
+	}
+
+	/** Backs out of the PK and matchmaker screens a log-in may open and closes the day's task prompt. */
+	protected void toHome() {
 		for (int i = 0; i < 3 && !(device.top() instanceof NewHomeActivity); i++) {
 			device.back();
 		}
 		device.tap("btn_close");
+	}
+
+	/** A picture on the phone, as its camera takes it and its gallery holds it. */
+	protected static File picture() throws IOException {
+		File photo = File.createTempFile("photo", ".png");
+		photo.deleteOnExit();
+		ImageIO.write(new BufferedImage(90, 110, BufferedImage.TYPE_INT_RGB), "png", photo);
+		return photo;
 	}
 
 	/** The accounts the app keeps, newest first, as the log-in screen lists them. */

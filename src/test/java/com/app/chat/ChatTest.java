@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -19,11 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.URLSpan;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.app.AppTestBase;
@@ -31,7 +26,6 @@ import com.app.YYApplication;
 import com.app.model.Member;
 import com.app.ui.NewMessageContentActivity;
 import com.app.ui.WebViewActivity;
-import com.app.util.voice.RecordOperator;
 
 import stub.server.Store;
 
@@ -90,15 +84,7 @@ public class ChatTest extends AppTestBase {
 		assertEquals(letters, server.store().conversation("1000007", "1000020").size());
 
 		device.tap("btn_keyboard_switch");
-		View speak = device.find("message_btn_speak");
-		touch(speak, MotionEvent.ACTION_DOWN);
-		Field path = RecordOperator.class.getDeclaredField("filePath");
-		path.setAccessible(true);
-		try (FileOutputStream out = new FileOutputStream((String) path.get(RecordOperator.getInstance(device.top())))) {
-			out.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII)); // what the microphone recorded
-		}
-		device.advance(Duration.ofSeconds(2));
-		touch(speak, MotionEvent.ACTION_UP);
+		device.hold("message_btn_speak", Duration.ofSeconds(2)); // the phone's microphone records meanwhile
 		Store.Msg voice = last("1000007", "1000020");
 		assertEquals("voice", voice.kind);
 		assertEquals("1000020", voice.from);
@@ -204,12 +190,6 @@ public class ChatTest extends AppTestBase {
 
 	private String text(String id) {
 		return ((TextView) device.find(id)).getText().toString();
-	}
-
-	private void touch(View view, int action) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
-		device.settle();
 	}
 
 	/** The page the web screen shows, as the server serves it. */

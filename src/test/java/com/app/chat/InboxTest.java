@@ -129,10 +129,7 @@ public class InboxTest extends AppTestBase {
 		device.type("input_password", "123456");
 		device.tap("btn_login");
 		device.advance(Duration.ofMillis(1500));
-		for (int i = 0; i < 3 && !(device.top() instanceof NewHomeActivity); i++) {
-			device.back();
-		}
-		device.tap("btn_close"); // the day's task prompt
+		toHome();
 		device.tap("消息");
 		device.advance(Duration.ofSeconds(1));
 		assertTrue(device.describe(), device.describe().contains("志强"));

@@ -3,6 +3,7 @@ package com.app.feed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -136,7 +137,9 @@ public class FeedTest extends AppTestBase {
 		assertEquals("上传头像", ((TextView) device.find("title")).getText().toString());
 		device.tap("btn_ok");
 		device.tap("local_picture");
-		Hands.pickAndCropPicture(device);
+		File photo = picture();
+		device.picture(photo); // the gallery
+		device.picture(photo); // the crop app
 		assertEquals("上传图片成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, server.store().photosOf(me.id).size());
 		assertEquals(server.store().photosOf(me.id).get(0).id, server.store().member(me.id).avatarId);

@@ -8,12 +8,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -85,9 +82,7 @@ public class MySpaceTest extends SpaceTestBase {
 
 	@Test
 	public void photoUploadShowsInAlbumAndAsAvatar() throws Exception {
-		File photo = File.createTempFile("photo", ".png"); // the picture the camera takes and the gallery has
-		photo.deleteOnExit();
-		ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "png", photo);
+		File photo = picture();
 		openMySpace("1000016");
 		device.tap("my_photots_layout");
 		GridView grid = (GridView) device.find("myphoto_gridview");

@@ -36,7 +36,7 @@ public class DailyTasksTest extends AppTestBase {
 		}
 		device.tap("btn_upload_img_task");
 		device.tap("local_picture");
-		Steps.answerPicture(device);
+		device.picture(picture());
 
 		assertTrue(device.describe().contains("今天的任务已全部完成"));
 		assertEquals(photos + 1, server.store().photosOf(me.id).size());

@@ -92,7 +92,7 @@ public class FirstRunWizardTest extends AppTestBase {
 		device.tap("btn_ok");
 		assertEquals("小芳", me.nickName);
 		device.tap("local_picture");
-		Steps.answerPicture(device);
+		device.picture(picture());
 		assertNotNull(me.avatarId);
 		assertEquals(1, server.store().photosOf(me.id).size());
 	}

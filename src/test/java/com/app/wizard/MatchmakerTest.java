@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -105,8 +106,9 @@ public class MatchmakerTest extends AppTestBase {
 		device.tap("free_of_charge_button");
 		device.tap("upload_img_button");
 		device.tap("local_picture");
-		Steps.answerPicture(device); // the gallery
-		Steps.answerPicture(device); // the crop app
+		File photo = picture();
+		device.picture(photo); // the gallery
+		device.picture(photo); // the crop app
 		assertNotNull(me.avatarId);
 		assertEquals(Ask4InfoActivity.class, device.top().getClass());
 		for (String answer : new String[] { "企业职员", "166-170cm", "5000-10000元", "旅游", "温柔" }) {
