@@ -35,6 +35,8 @@ import com.yy.util.net.NetworkUtils;
 import com.yy.util.string.StringUtils;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -499,7 +501,7 @@ public class YYApplication extends BaseApplication {
 	
 	/**
 	 * Each call creates a new player and overwrites mMediaPlayer. The completion listener releases
-	 * whatever the field holds when playback ends, which is the newest player.
+	 * the player whose playback has ended.
 	 */
 	private void playMusic(final boolean isSetStreamVolume, final String sucFilePath) {
 		mMediaPlayer = new MediaPlayer();
@@ -511,6 +513,7 @@ public class YYApplication extends BaseApplication {
 		try {
 			afd = getAssets().openFd(sucFilePath);
 			mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
 			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -518,7 +521,7 @@ public class YYApplication extends BaseApplication {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					LogUtils.i("Player", "mMediaPlayer.isEnd");
-					mMediaPlayer.release();
+					mp.release();
 				}
 			});
 		} catch (IOException e) {
@@ -669,7 +672,7 @@ public class YYApplication extends BaseApplication {
 		// notifies it twice. Observers stay in the list until removeLoginTimeObserver.
 		listGetFirstLoginTimeObs.add(observer);
 		// The database is read only while no login time is cached in this object. The callback
-		// below sets that cache with setFirstLoginTime, except on the early same-day return.
+		// below sets that cache with setFirstLoginTime.
 		if(StringUtils.isEmpty(loginTime)){
 		final YouYuanDb db = YouYuanDb.getInstance(instance);
 		final YYPreferences instancePref = YYPreferences.getInstance(instance);
@@ -705,10 +708,13 @@ public class YYApplication extends BaseApplication {
 					}
 				} else { //同一天登录
 					if(LogUtils.DEBUG) LogUtils.d("未领豆数："+instancePref.getResidueBeanCount());
-					// With nothing left to claim, the callback returns here. Neither
-					// setFirstLoginTime nor the callback's notify call runs, so the cached
-					// loginTime stays empty and the next call reads the database again.
-					if(instancePref.getResidueBeanCount() == 0) return;
+					// With nothing left to claim, the callback caches and delivers the time and
+					// returns here.
+					if(instancePref.getResidueBeanCount() == 0) {
+						setFirstLoginTime(loginTime);
+						nodifyLoginTimeObserver(loginTime);
+						return;
+					}
 					final DBTask task = db.getTaskState();
 					final APIGetConfigInfo configInfo = getConfigInfo();
 					if(null!=configInfo&&null!=task){
@@ -963,12 +969,12 @@ public class YYApplication extends BaseApplication {
 			sbf.append("?");
 		}
 		if (url.indexOf("version=") < 0) {
-			sbf.append("version=" + platformInfo.getVersion());
+			sbf.append("version=" + encodeParam(platformInfo.getVersion()));
 			sbf.append("&");
 		}
 		if (url.indexOf("fid=") < 0) {
 
-			sbf.append("fid=" + platformInfo.getFid());
+			sbf.append("fid=" + encodeParam(platformInfo.getFid()));
 			sbf.append("&");
 		}
 		if (url.indexOf("platform=") < 0) {
@@ -980,11 +986,11 @@ public class YYApplication extends BaseApplication {
 			sbf.append("&");
 		}
 		if (url.indexOf("phonetype=") < 0) {
-			sbf.append("phonetype=" + platformInfo.getPhonetype());
+			sbf.append("phonetype=" + encodeParam(platformInfo.getPhonetype()));
 			sbf.append("&");
 		}
 		if (url.indexOf("pid=") < 0) {
-			sbf.append("pid=" + platformInfo.getPid());
+			sbf.append("pid=" + encodeParam(platformInfo.getPid()));
 			sbf.append("&");
 		}
 		if (url.indexOf("w=") < 0) {
@@ -996,7 +1002,7 @@ public class YYApplication extends BaseApplication {
 			sbf.append("&");
 		}
 		if (url.indexOf("systemVersion=") < 0) {
-			sbf.append("systemVersion=" + platformInfo.getSystemVersion());
+			sbf.append("systemVersion=" + encodeParam(platformInfo.getSystemVersion()));
 			sbf.append("&");
 		}
 		if (url.indexOf("netType=") < 0) {
@@ -1004,20 +1010,28 @@ public class YYApplication extends BaseApplication {
 			sbf.append("&");
 		}
 		if (url.indexOf("imsi=") < 0) {
-			sbf.append("imsi=" + platformInfo.getImsi());
+			sbf.append("imsi=" + encodeParam(platformInfo.getImsi()));
 			sbf.append("&");
 		}
 		if (url.indexOf("mobileIP=") < 0) {
 
-			sbf.append("mobileIP=" + platformInfo.getMobileIP());
+			sbf.append("mobileIP=" + encodeParam(platformInfo.getMobileIP()));
 			sbf.append("&");
 		}
 		// buildVersion comes last and has no trailing "&". When it is already present, the result
 		// ends with the "&" left by the previous parameter.
 		if(url.indexOf("buildVersion=") < 0){
-		sbf.append("buildVersion=" + platformInfo.getBuildVersion());
+		sbf.append("buildVersion=" + encodeParam(platformInfo.getBuildVersion()));
 		}
 		return sbf.toString();
+	}
+
+	private static String encodeParam(Object value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 	/**
 	 * 装入接口url的后缀
