@@ -176,6 +176,9 @@ public class NearbyLMsgListAdapter extends BaseAdapter {
 					else{
 						holder.image.setImageBitmap(defaultImage);
 					}
+				}else{
+					holder.image.setTag("");
+					holder.image.setImageBitmap(defaultImage);
 				}
 				// The uid travels in a tag, so the listener opens the space of whichever member
 				// the recycled view shows now. Empty ids do nothing.
