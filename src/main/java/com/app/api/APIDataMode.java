@@ -2380,10 +2380,10 @@ public class APIDataMode {
                                             dbTaskState.setSayHelloCount(dbTaskState.getSayHelloCount() + listSayToMember.size());
                                         }
                                     }
-                                    // Unlike sayHello, the dialog count and time here are updated
-                                    // even when the request did not succeed, and the count grows
+                                    // As in sayHello, the dialog count and time here are updated
+                                    // only when the request succeeded, and the count grows
                                     // by the list size.
-                                    if (otherConfig.isShowSayHelloDialog()) {
+                                    if (otherConfig.isShowSayHelloDialog() && succeed != null && succeed.isSucceed()) {
                                         dbTaskState.setLastSayHelloTime(DateUtils.getNowDateFormat("yyyy-MM-dd HH:mm:ss"));
                                         dbTaskState.setShowSayHelloDialogCount(dbTaskState.getShowSayHelloDialogCount() + listSayToMember.size());
                                     }
