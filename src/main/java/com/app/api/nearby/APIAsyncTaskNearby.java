@@ -52,11 +52,14 @@ public class APIAsyncTaskNearby extends AsyncTask<Object, Object, Object> implem
 
                 // 批量拨打电话
                 case 50:
-                    // Any Exception raised in this case is caught and printed here, so no failure
-                    // event is published and the task returns null.
+                    // A server failure is passed on to the outer handler. Any other Exception is
+                    // caught and printed here, so no failure event is published and the task
+                    // returns null.
                     try {
                         List<NearbyPerson> persons = (List<NearbyPerson>) params[0];
                         return mApiDataMode.callUserRoundBatch(persons, this);
+                    } catch (HttpResponseFailureException e) {
+                        throw e;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
