@@ -37,7 +37,8 @@ public class YYDataPool {
 
 	private static YYDataPool instance = null;
 	private Context mContext;
-	private boolean toUploadMyInfo = true;
+	private volatile boolean toUploadMyInfo = true;
+	private volatile int myInfoVersion = 0;
 
 	private Handler handler=null;
 	private AchiveInterface apiInterface = null;
@@ -58,6 +59,9 @@ public class YYDataPool {
 	 * list on demand.
 	 */
 	public static void resetInstance() {
+		if (instance != null && instance.handler != null) {
+			instance.handler.getLooper().quit();
+		}
 		instance = null;
 	}
 
@@ -108,13 +112,17 @@ public class YYDataPool {
 		DBPostMyInfo remoteInfo=new DBPostMyInfo(pref.getCurrentMemberId(),"",info.getWork(),info.getHeight(),info.getInterest(),info.getCharacter(),info.getNickName(),info.getIncome());
 		YouYuanDb db = YouYuanDb.getInstance(mContext);
 		db.setPostMyInfo(remoteInfo);	
-		toUploadMyInfo = true;		
+		synchronized (this) {
+			myInfoVersion++;
+			toUploadMyInfo = true;
+		}
 		//非阻塞的，自动推到post队列的
 		uploadMyInfo(remoteInfo);		
 	}
 	
 	//入队列
 	private void uploadMyInfo(final DBPostMyInfo dbItem){
+		final int version = myInfoVersion;
 		
 		Runnable r=new Runnable() {
 			
@@ -174,10 +182,14 @@ public class YYDataPool {
 					LogUtils.e("aaaaaaaaaaaaa", "modifyInfo.toString()"+modifyInfo.toString());
 		            YYPreferences pref=YYPreferences.getInstance(mContext);						
 					APISucceed response = apiInterface.uploadMyInfo(pref.getCurrentMemberId(),modifyInfo,null);
-					// The flag is cleared only on a successful response. After a failure it stays
-					// true, so the next checkAndPostMyInfo posts the stored row again.
+					// The flag is cleared only on a successful response for the latest saved row.
+					// After a failure it stays true, so the next checkAndPostMyInfo posts the stored row again.
 					if (response != null&&response.isSucceed()) {
-						toUploadMyInfo = false;
+						synchronized (YYDataPool.this) {
+							if (version == myInfoVersion) {
+								toUploadMyInfo = false;
+							}
+						}
 					}
 				}catch(HttpResponseFailureException he){
 					LogUtils.e(he);
