@@ -305,9 +305,9 @@ public class ModifyInfo implements Serializable {
                 + ", work=" + work + ", charm=" + charm + ", houseStatus="
                 + houseStatus + ", iLikeType=" + iLikeType
                 + ", maritalStatus=" + maritalStatus + ", yiDiLian="
-                + yiDiLian + ", listHobby=" + ", premaritalSex="
+                + yiDiLian + ", listHobby=" + listHobby + ", premaritalSex="
                 + premaritalSex + ", parentsLiveWith=" + parentsLiveWith
-                + ", childStatus=" + childStatus + listHobby
+                + ", childStatus=" + childStatus
                 + ", listDisposition=" + listDisposition + "]";
     }
 
