@@ -77,8 +77,8 @@ public class UserInfoQuestions
 	{
 		Random r = new Random();
 		int send[] = new int[length];
-		// A length below 2 returns all zeros without shuffling.
-		if (length < 2)
+		// A length below 2, or no questions loaded yet, returns all zeros without shuffling.
+		if (length < 2 || array == null)
 		{
 			return send;
 		}
@@ -88,12 +88,12 @@ public class UserInfoQuestions
 			count = array.length();
 		}
 		// 先乱序问题的问题数组
-		for (int i = 0; i < length; i++)
+		for (int i = 0; count > 1 && i < length; i++)
 		{
-			// Both picks fall in 0..count-2, so the last question never takes part in a swap. For
-			// example, count 10 gives indexes 0 to 8.
-			int temp1 = Math.abs(r.nextInt()) % (count - 1);// 防止：ArrayIndexOutOfBounds
-			int temp2 = Math.abs(r.nextInt()) % (count - 1);
+			// Both picks fall in 0..count-1, so every question can take part in a swap. For
+			// example, count 10 gives indexes 0 to 9.
+			int temp1 = Math.abs(r.nextInt()) % count;// 防止：ArrayIndexOutOfBounds
+			int temp2 = Math.abs(r.nextInt()) % count;
 			if (temp1 != temp2)
 			{
 				JSONObject temp3;
