@@ -287,10 +287,9 @@ public class PushReceiver extends BroadcastReceiver {
             final String pushUrl) {
         YYPreferences pref = YYPreferences.getInstance(mContext);
         // The image is fetched only when there is a URL, pushing is enabled and the object is a
-        // Member. The WAP path passes a null object, so its notification always gets the no-bitmap
-        // branch below.
+        // Member or the push is a WAP link.
         if (!StringUtils.isEmpty(iconUrl) && pref.isOpenLoopPush()
-                && object instanceof Member) {
+                && (object instanceof Member || type == NOTIFICATION_TYPE_WAP)) {
             final Member member = (Member) object;
             // The same value is passed as width and height, so the bitmap is bounded by a square
             // of that size.
