@@ -92,7 +92,14 @@ public class DownloadService extends Service {
 				filePath.getPath() };
 		ProcessBuilder builder = new ProcessBuilder(command);
 		try {
-			builder.start();
+			Process process = builder.start();
+			try {
+				process.waitFor();
+			} catch (InterruptedException ie) {
+				ie.printStackTrace();
+			} finally {
+				process.destroy();
+			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -175,6 +182,8 @@ public class DownloadService extends Service {
 							manager.cancel(id_2);
 							Tools.showToast(spaceSize > 5 ? "下载失败" : "空间不足");
 							stopSelf();
+						} else {
+							onSuccess(0, filePath);
 						}
 					}
 				});
@@ -199,6 +208,7 @@ public class DownloadService extends Service {
 		} catch (Exception e) {
 			Log.e("<----- 强制关闭进程，系统尝试重启服务,Intent为空  ---->", e.toString());
 			manager.cancelAll();
+			stopSelf(startId);
 
 			e.printStackTrace();
 		}
