@@ -611,7 +611,11 @@ public class Ask4InfoActivity extends YYBaseActivity implements HttpResponeCallB
 				APISucceed apiSucceed = (APISucceed) object;
 				if (apiSucceed.isSucceed()) {
 					addHnInfo();
+				} else {
+					dismissLoadingDialog();
 				}
+			} else {
+				dismissLoadingDialog();
 			}
 		} else if (tag == 68) {
 			if (object != null && object instanceof AddHnInfo) {
