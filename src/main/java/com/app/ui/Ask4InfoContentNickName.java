@@ -75,9 +75,8 @@ public class Ask4InfoContentNickName extends Fragment implements
 					if (StringUtils.checkNickRulesCalibration(nickName)) {
 						InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 						if (imm != null) {
-							// This toggles the keyboard rather than hiding it. With the keyboard
-							// opened in onViewCreated, this closes it.
-							imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,
+							// This hides the keyboard, whether or not it is currently open.
+							imm.hideSoftInputFromWindow(edNickName.getWindowToken(),
 							        0);
 						}
 
