@@ -140,6 +140,7 @@ public class Ask4InfoContentPhoto extends Fragment implements View.OnClickListen
 					// The name comes from the current milliseconds, so each capture gets a new
 					// file.
 					File file = new File(FileUtils.getDiskCacheDir(getActivity()).getAbsolutePath() + "/image/", System.currentTimeMillis() + ".jpg");
+					file.getParentFile().mkdirs();
 					
 					mCurrentPhotoPath = file.getAbsolutePath();
 					i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
@@ -256,13 +257,16 @@ public class Ask4InfoContentPhoto extends Fragment implements View.OnClickListen
 					}
 					
 					FileOutputStream fos = new FileOutputStream(f);
-					bm.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-					fos.flush();
-					fos.close();
-					
-					// Recycled after writing, because setPicToView decodes again from the Uri.
-					if(!bm.isRecycled()){
-						bm.recycle();
+					try{
+						bm.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+						fos.flush();
+					}finally{
+						fos.close();
+						
+						// Recycled after writing, because setPicToView decodes again from the Uri.
+						if(!bm.isRecycled()){
+							bm.recycle();
+						}
 					}
 					
 					setPicToView(photoPath, Uri.fromFile(f));
@@ -326,11 +330,14 @@ public class Ask4InfoContentPhoto extends Fragment implements View.OnClickListen
 						// no SD card. With a card, the path stays "".
 						if(!FileUtils.checkSDCard() && bmp != null)
 						{
-							FileOutputStream outStream = getActivity().openFileOutput("paizhao.jpg", Context.MODE_WORLD_WRITEABLE);
+							FileOutputStream outStream = getActivity().openFileOutput("paizhao.jpg", Context.MODE_PRIVATE);
 							BufferedOutputStream bos = new BufferedOutputStream(outStream);
-							bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-							bos.flush();
-							bos.close();
+							try{
+								bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+								bos.flush();
+							}finally{
+								bos.close();
+							}
 
 							// The fixed name means each capture overwrites the previous one.
 							File file = getActivity().getFileStreamPath("paizhao.jpg");
