@@ -46,6 +46,7 @@ public class Ask4InfoContentSayHellos extends Fragment implements CompoundButton
 	private Bitmap defaultBitmap;
 	private int defaultWidth = 122;
 	private int defaultHeight = 143;
+	private Handler mHandler;
 	
 	public static Ask4InfoContentSayHellos newInstance(){
 		Ask4InfoContentSayHellos f = new Ask4InfoContentSayHellos();
@@ -161,7 +162,8 @@ public class Ask4InfoContentSayHellos extends Fragment implements CompoundButton
 			sayhelloHint2.setText(String.format(hintFormat,sexText));
 			// The first page is filled 500 ms after setup through doNext, the same path the next
 			// button uses, so currentIndex is already 2 before any click.
-			new Handler().postDelayed(new Runnable() {
+			mHandler = new Handler();
+			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					doNext();
@@ -404,6 +406,7 @@ public class Ask4InfoContentSayHellos extends Fragment implements CompoundButton
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(mHandler != null) mHandler.removeCallbacksAndMessages(null);
 		try {
 			// The images are cleared from all six slots before defaultBitmap is recycled below, so
 			// no view is left drawing a recycled bitmap.
