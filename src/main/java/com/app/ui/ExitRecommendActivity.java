@@ -242,8 +242,8 @@ public class ExitRecommendActivity extends YYBaseActivity implements HttpRespone
 		}
 		
 		/**
-		 * Adds to the items already held and never clears them, so each successful load adds to
-		 * the end of the list.
+		 * Replaces the items already held, so each successful load shows only the latest
+		 * results.
 		 */
 		public void setData(ArrayList<RecommendMember> listRecommendMember)
 		{
@@ -252,6 +252,7 @@ public class ExitRecommendActivity extends YYBaseActivity implements HttpRespone
 				this.listRecommendMember = new ArrayList<RecommendMember>();
 			}
 			
+			this.listRecommendMember.clear();
 			this.listRecommendMember.addAll(listRecommendMember);
 		}
 		
