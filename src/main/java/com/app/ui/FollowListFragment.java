@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -481,6 +482,12 @@ public class FollowListFragment extends Fragment implements HttpResponeCallBack,
             Tools.showToast("获关注列表失败！" + (LogUtils.DEBUG ? "：" + strMsg : ""));
         }
         mActivity.removeAsyncTask(tag);
+        if (tag == 18) {
+            if (pageNum > 1) {
+                pageNum--;
+            }
+            onLoad();
+        }
         mActivity.dismissLoadingDialog();
     }
 
@@ -500,7 +507,7 @@ public class FollowListFragment extends Fragment implements HttpResponeCallBack,
             text.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             text.setText(R.string.str_follow_empty);
-            text.setTextSize(mActivity.getResources().getDimension(R.dimen.text_size_attention));
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, mActivity.getResources().getDimension(R.dimen.text_size_attention));
             int padding = mActivity.getResources().getDimensionPixelSize(R.dimen.not_msg_list_text_padding);
             text.setPadding(padding, 0, padding, 0);
             text.setGravity(Gravity.CENTER);
