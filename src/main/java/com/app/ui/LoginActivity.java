@@ -506,7 +506,7 @@ public class LoginActivity extends YYBaseActivity implements HttpResponeCallBack
 						{
 						}
 					});
-			newFragment.show(getSupportFragmentManager(), "dialog");
+			newFragment.show(ft, "dialog");
 		}
 	}
 
@@ -781,7 +781,7 @@ public class LoginActivity extends YYBaseActivity implements HttpResponeCallBack
 					@Override
 					public void onCancel(NotificationDialog dialog) {}
 		});
-		newFragment.show(getSupportFragmentManager(), "dialog");
+		newFragment.show(ft, "dialog");
 	}
 	
 	//发送短信失败提示
