@@ -338,7 +338,7 @@ public class MatchMakerContentFragment extends Fragment implements
         }
 
         // "dialog" is the same tag the lookup above uses to find an earlier picker.
-        newFragment.show(mActivity.getSupportFragmentManager(), "dialog");
+        newFragment.show(ft, "dialog");
     }
 
     private ArrayList<String> addLayout2Data() {
