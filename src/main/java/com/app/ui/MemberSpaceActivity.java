@@ -1650,6 +1650,9 @@ public class MemberSpaceActivity extends YYBaseActivity implements HttpResponeCa
 				isBackgroundTask = false;
 			}
 		}
+		if (tag == 11 || tag == 39) {
+			isOnClickFollow = false;
+		}
 		removeAsyncTask(tag);
 		dismissLoadingDialog();
 	}
