@@ -675,8 +675,10 @@ public class MessageChatAdapter extends BaseAdapter implements HttpResponeCallBa
 				imageSize = is.available();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			APIInterface apiInterface=new AchiveInterface(mActivity);
 			APIAsyncTask task=apiInterface.uploadImageAsync(member.getId(), uploadType, FileUtils.getFileName(imagePath), imageSuffix, imageSize, is, this);
@@ -773,58 +775,60 @@ public class MessageChatAdapter extends BaseAdapter implements HttpResponeCallBa
 		}
 		
 		sendVoiceContentView.setTag(R.id.tag_position, position);
-		// 判断是否正在播放音乐
-		if (!mActivity.isPlaying()) {
-			// 如果当前条目 等于 正在播放的 条目位置
-			AnimationDrawable animDrawable=null;
-			if (position == currentPlayVoicePosition
-					) {
-				if (unreadMessages == null) {
-					animDrawable = (AnimationDrawable) mActivity
-							.getResources().getDrawable(
-									R.anim.message_play_right_voice_anim_list);
-					// 默认音乐播放中
-					if (mActivity.isPlaying()) {
-						sendVoiceContentView
-								.setCompoundDrawablesWithIntrinsicBounds(null,
-										null, animDrawable, null);
-						animDrawable.start();
-					}else {
-						sendVoiceContentView
-						.setCompoundDrawablesWithIntrinsicBounds(null,
-								null, defaultRightDrawable, null);
-					}
-				} else {
-					animDrawable = (AnimationDrawable) mActivity
-							.getResources().getDrawable(
-									R.anim.message_play_voice_anim_list);
-					// 默认音乐播放中
-					if (mActivity.isPlaying()) {
-						
-						sendVoiceContentView
-								.setCompoundDrawablesWithIntrinsicBounds(
-										animDrawable, null, null, null);
-						animDrawable.start();
-					}else {
-						sendVoiceContentView
-						.setCompoundDrawablesWithIntrinsicBounds(
-								defaultDrawable, null, null, null);
-					}
-				}
-				currentAnimDrawable=animDrawable;
-			}else {
-				if (unreadMessages == null) {
+		// 根据播放状态设置语音图标
+		// 如果当前条目 等于 正在播放的 条目位置
+		AnimationDrawable animDrawable=null;
+		if (position == currentPlayVoicePosition
+				) {
+			if (unreadMessages == null) {
+				animDrawable = (AnimationDrawable) mActivity
+						.getResources().getDrawable(
+								R.anim.message_play_right_voice_anim_list);
+				// 默认音乐播放中
+				if (mActivity.isPlaying()) {
 					sendVoiceContentView
-							.setCompoundDrawablesWithIntrinsicBounds(
-									null,
-									null, defaultRightDrawable, null);
+							.setCompoundDrawablesWithIntrinsicBounds(null,
+									null, animDrawable, null);
+					animDrawable.start();
 				}else {
 					sendVoiceContentView
+					.setCompoundDrawablesWithIntrinsicBounds(null,
+							null, defaultRightDrawable, null);
+				}
+			} else {
+				animDrawable = (AnimationDrawable) mActivity
+						.getResources().getDrawable(
+								R.anim.message_play_voice_anim_list);
+				// 默认音乐播放中
+				if (mActivity.isPlaying()) {
+					
+					sendVoiceContentView
 							.setCompoundDrawablesWithIntrinsicBounds(
+									animDrawable, null, null, null);
+					animDrawable.start();
+				}else {
+					sendVoiceContentView
+					.setCompoundDrawablesWithIntrinsicBounds(
 							defaultDrawable, null, null, null);
 				}
 			}
-			
+			if (unreadMessages == null) {
+				currentRightPlayAnimView=sendVoiceContentView;
+			} else {
+				currentPlayAnimView=sendVoiceContentView;
+			}
+			currentAnimDrawable=animDrawable;
+		}else {
+			if (unreadMessages == null) {
+				sendVoiceContentView
+						.setCompoundDrawablesWithIntrinsicBounds(
+								null,
+								null, defaultRightDrawable, null);
+			}else {
+				sendVoiceContentView
+						.setCompoundDrawablesWithIntrinsicBounds(
+						defaultDrawable, null, null, null);
+			}
 		}
 		
 		String audioUrl=message.getAudioUrl();
