@@ -183,6 +183,9 @@ public class MessageQaFragment extends Fragment
 	
 	// 初始化views
 	private void initView() {
+		if (mListView != null && mHeaderView != null) {
+			mListView.removeHeaderView(mHeaderView);
+		}
 		mHeaderView = LayoutInflater.from(mContext).inflate(
 				R.layout.message_qa_list_header_view, null);
 		
@@ -207,7 +210,9 @@ public class MessageQaFragment extends Fragment
 				// parent.getAdapter() is the header-wrapping adapter, so position counts the
 				// header row. The header itself yields a null item.
 				String answer = (String) parent.getAdapter().getItem(position);
-				sendMsgAnswer(answer);
+				if (answer != null) {
+					sendMsgAnswer(answer);
+				}
 			}
 		});
 		
@@ -436,7 +441,7 @@ public class MessageQaFragment extends Fragment
 		nameTxt.setVisibility(View.GONE);
 
 		// A fresh drawable is loaded for each bound item. It, the view, and mAudioUrl are shared
-		// fields, so after a load they refer to the last voice message bound.
+		// fields, so after a load they refer to the last voice message bound until one is tapped.
 		final AnimationDrawable animDrawable = (AnimationDrawable) mContext
 				.getResources().getDrawable(R.anim.message_play_voice_anim_list);
 		currentAnimDrawable = animDrawable;
@@ -449,22 +454,29 @@ public class MessageQaFragment extends Fragment
 		voiceContent.setCompoundDrawablesWithIntrinsicBounds(defaultDrawable,
 				null, null, null);
 
-		mAudioUrl = qaMsg.getAudioUrl();
+		final String audioUrl = qaMsg.getAudioUrl();
+		mAudioUrl = audioUrl;
 		voiceContent.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 
 				// A click while the animation runs stops playback; any other click starts the
 				// animation and plays mAudioUrl.
-				if (currentAnimDrawable != null && currentAnimDrawable.isRunning()) {
-					currentAnimDrawable.stop();
+				if (animDrawable.isRunning()) {
+					animDrawable.stop();
 					voiceContent.setCompoundDrawablesWithIntrinsicBounds(
 							defaultDrawable, null, null, null);
 
 					if (mContext != null) {
 						mContext.stop();
 					}
-				} else if (currentAnimDrawable != null) {
+				} else {
+					if (currentAnimDrawable != null && currentAnimDrawable.isRunning()) {
+						stopAudio();
+					}
+					currentAnimDrawable = animDrawable;
+					currentPlayAnimView = voiceContent;
+					mAudioUrl = audioUrl;
 					voiceContent.setCompoundDrawablesWithIntrinsicBounds(
 							currentAnimDrawable, null, null, null);
 
@@ -849,6 +861,7 @@ public class MessageQaFragment extends Fragment
 					available = is.available();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -931,7 +944,8 @@ public class MessageQaFragment extends Fragment
 		}
 
 		public void setData(ArrayList<String> list) {
-			// Appends; answers already held stay in the list until clearData.
+			// Replaces the answers already held.
+			listAnswer.clear();
 			listAnswer.addAll(list);
 		}
 		
