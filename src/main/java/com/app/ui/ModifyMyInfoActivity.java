@@ -174,8 +174,8 @@ public class ModifyMyInfoActivity extends YYBaseActivity implements OnClickListe
         TextView title = (TextView) findViewById(R.id.title);
         String old = getString(R.string.str_modify_my_info_title);
         String preValue = myself.getInfoLevel() + "%";
-        // A bare "%" is replaced by "1%" before formatting.
-        if (StringUtils.isEmpty(preValue)) {
+        // An empty or missing level is replaced by "1%" before formatting.
+        if ("%".equals(preValue) || "null%".equals(preValue)) {
             preValue = "1%";
         }
         String text = String.format(old, preValue);
@@ -950,7 +950,7 @@ public class ModifyMyInfoActivity extends YYBaseActivity implements OnClickListe
             newFragment.setOnClickSingleChoiceDialogListener(listener);
         }
         // Every picker, and the leave confirmation, uses the fragment tag "dialog".
-        newFragment.show(getSupportFragmentManager(), "dialog");
+        newFragment.show(ft, "dialog");
 
     }
 
@@ -971,7 +971,7 @@ public class ModifyMyInfoActivity extends YYBaseActivity implements OnClickListe
         if (listener != null) {
             newFragment.setOnClickMultiChoiceDialogListener(listener);
         }
-        newFragment.show(getSupportFragmentManager(), "dialog");
+        newFragment.show(ft, "dialog");
 
     }
 
@@ -1058,10 +1058,9 @@ public class ModifyMyInfoActivity extends YYBaseActivity implements OnClickListe
                     APISucceed succeed = (APISucceed) object;
                     boolean isSucceed = succeed.isSucceed();
                     String msg = succeed.getMsg();
-                    // Failure requires both a false result and a non-empty message. A false result
-                    // with an empty message takes the success path, which closes the screen. An
-                    // object that is not an APISucceed shows nothing and leaves the screen open.
-                    if (!isSucceed && !StringUtils.isEmpty(msg)) {
+                    // A false result is a failure and leaves the screen open. An object that is
+                    // not an APISucceed shows nothing and leaves the screen open.
+                    if (!isSucceed) {
                         onFailUpload();
                         Tools.showToast(msg);
                     } else {
