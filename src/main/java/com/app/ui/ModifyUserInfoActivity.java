@@ -59,7 +59,7 @@ public class ModifyUserInfoActivity extends YYBaseActivity implements HttpRespon
 		});
 		actionBarFragment.setTitleName(R.string.str_me);
 
-		if (savedInstanceState == null) {
+		if (member == null) {
 			YYApplication application = YYApplication.getInstance();
 			if (isCheckCurrentMember())
 				member = application.getCurrentMember();
@@ -142,7 +142,7 @@ public class ModifyUserInfoActivity extends YYBaseActivity implements HttpRespon
 						public void onBackCancel(DialogInterface dialog) {
 
 						}
-					}).show(fragmentManager, "dialog");
+					}).show(ft, "dialog");
 				}
 			});
 
