@@ -294,6 +294,11 @@ public class MsgContentFragment extends Fragment implements HttpResponeCallBack 
 							if (LogUtils.DEBUG) {
 								LogUtils.d("sendMsg messageBoxId为空");
 							}
+							if (mAdapter != null) {
+								mAdapter.sendMessageFailure();
+							}
+							intervalTime = UPDATE_MESSAGE_INTERVAL_TIME;
+							startUpdateTimer();
 						}
 					}
 				});
@@ -360,6 +365,7 @@ public class MsgContentFragment extends Fragment implements HttpResponeCallBack 
 			}
 			// Each call schedules one poll. The next one is scheduled only when a list response
 			// comes back.
+			mUpdateMessageHandler.removeCallbacks(mUpdateMessageRun);
 			mUpdateMessageHandler.postDelayed(mUpdateMessageRun, intervalTime);
 		}
 	}
@@ -473,7 +479,7 @@ public class MsgContentFragment extends Fragment implements HttpResponeCallBack 
 				}
 
 				YouYuanDb db = YouYuanDb.getInstance(mActivity);
-				db.saveMessageInfo(member, lastMsgId, newList);
+				db.saveMessageInfo(member, MsgContentFragment.this.lastMsgId, newList);
 
 				// 保存与该会员的付费关系
 				db.setHasDouBiRelation(memberId,
@@ -671,8 +677,9 @@ public class MsgContentFragment extends Fragment implements HttpResponeCallBack 
 			}
 		}
 
-		// No poll is scheduled here. Polling resumes only through a later success.
+		// The next poll is scheduled after the default interval.
 		intervalTime = UPDATE_MESSAGE_INTERVAL_DEFAULT_TIME;
+		startUpdateTimer();
 		mActivity.removeAsyncTask(tag);
 		mActivity.dismissLoadingDialog();
 	}
