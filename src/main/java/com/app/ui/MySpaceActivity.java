@@ -646,13 +646,20 @@ public class MySpaceActivity extends MyFragment implements HttpResponeCallBack{
 		int imageSize = 0;
 		try {
 			is = new FileInputStream(new File(imagePath));
-			// available() serves as the file size. If the file cannot be opened, the request still
-			// goes out with a null stream and a size of 0.
+			// available() serves as the file size. If the file cannot be opened or its size cannot
+			// be read, no request is sent.
 			imageSize = is.available();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				is.close();
+			} catch (IOException ce) {
+				ce.printStackTrace();
+			}
+			return;
 		}
 		// apiInterface can still be null if its creation in onActivityCreated threw, so it is
 		// built on demand.
@@ -806,8 +813,10 @@ public class MySpaceActivity extends MyFragment implements HttpResponeCallBack{
 						}
 
 						image.setThumbnailUrl((String) object);
-						// The application's current member is assumed non-null here. The album
-						// branch below creates one if missing; this branch does not.
+						// The application's current member is set to this member if missing.
+						if (application.getCurrentMember() == null) {
+							application.setCurrentMember(member);
+						}
 						application.getCurrentMember().setImage(image);
 						
 						List<Image> listImage = member.getListImage();
