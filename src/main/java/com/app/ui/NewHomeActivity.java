@@ -840,6 +840,9 @@ public class NewHomeActivity extends YYBaseActivity implements
             }
             mHandler = null;
         }
+        if (womanVoiceHandler != null) {
+            womanVoiceHandler.removeCallbacks(showWoanVoiceDialogTask);
+        }
         final YYApplication application = YYApplication.getInstance();
         application.detachRefreshMsgCount(this);
         cancelAllAsyncTask();
@@ -943,6 +946,9 @@ public class NewHomeActivity extends YYBaseActivity implements
             final YYApplication application = YYApplication.getInstance();
             application.setApiGetYuanfen(new APIGetYuanfen());
             sendBroadcast(new Intent("com.youyuan.PRELOAD_YUANFEN_FAILURE"));
+        } else if (tag == 37) {
+            isGetListMemberBase = false;
+            removeAsyncTask(tag);
         } else if (tag == 7) {
             // Shows the server message when there is one, otherwise a generic failure text.
             if (!StringUtils.isEmpty(strMsg)) {
@@ -1249,7 +1255,8 @@ public class NewHomeActivity extends YYBaseActivity implements
     /**
      * Three variants. Under 20 greetings today and fewer than 2 confirmed exits, the dialog shows
      * today's greeting count, with praise at 8 or more. Under 20 greetings with 2 or more exits,
-     * it shows a one-time recommendation prompt until isSeeAgain is set. Otherwise it shows a
+     * it shows a one-time recommendation prompt until isSeeAgain is set, when a current member is
+     * loaded. Otherwise it shows a
      * plain confirmation.
      */
     private void exitAppDialog() {
@@ -1287,7 +1294,8 @@ public class NewHomeActivity extends YYBaseActivity implements
                 message.setText("确认退出应用吗？");
                 message.setVisibility(View.VISIBLE);
                 isLookAgain = false;
-            } else if (isSeeAgain == 0) {
+            } else if (isSeeAgain == 0
+                    && YYApplication.getInstance().getCurrentMember() != null) {
                 YYApplication application = YYApplication.getInstance();
                 Member currentMember = application.getCurrentMember();
                 int gender = currentMember.getGender();
