@@ -870,33 +870,33 @@ public class NewMessageChatAdapter extends BaseAdapter implements HttpResponeCal
 		}
 		sendVoiceContentView.setTag(R.id.tag_position, position);
 		//准备动画背景
-		if (!mActivity.isPlaying()) {
-			if (position == currentPlayVoicePosition) {
-				AnimationDrawable animationDrawable;
-				if (unreadMessages == null) {
-					animationDrawable = (AnimationDrawable) mActivity.getResources().getDrawable(R.anim.message_play_right_voice_anim_list);
-					if (mActivity.isPlaying()) {
-						sendVoiceContentView.setCompoundDrawablesWithIntrinsicBounds(null, null, animationDrawable, null);
-						animationDrawable.start();
-					} else {
-						sendVoiceContentView.setCompoundDrawablesWithIntrinsicBounds(null, null, defaultRightDrawable, null);
-					}
+		if (position == currentPlayVoicePosition) {
+			AnimationDrawable animationDrawable;
+			if (unreadMessages == null) {
+				animationDrawable = (AnimationDrawable) mActivity.getResources().getDrawable(R.anim.message_play_right_voice_anim_list);
+				currentRightPlayAnimView = sendVoiceContentView;
+				if (mActivity.isPlaying()) {
+					sendVoiceContentView.setCompoundDrawablesWithIntrinsicBounds(null, null, animationDrawable, null);
+					animationDrawable.start();
 				} else {
-					animationDrawable = (AnimationDrawable) mActivity.getResources().getDrawable(R.anim.message_play_voice_anim_list);
-					if (mActivity.isPlaying()) {
-						sendVoiceContentView.setCompoundDrawablesWithIntrinsicBounds(animationDrawable, null, null, null);
-						animationDrawable.start();
-					} else {
-						sendVoiceContentView.setCompoundDrawablesWithIntrinsicBounds(defaultDrawable, null, null, null);
-					}
-				}
-				currentAnimDrawable = animationDrawable;
-			} else {
-				if (unreadMessages == null) {
 					sendVoiceContentView.setCompoundDrawablesWithIntrinsicBounds(null, null, defaultRightDrawable, null);
+				}
+			} else {
+				animationDrawable = (AnimationDrawable) mActivity.getResources().getDrawable(R.anim.message_play_voice_anim_list);
+				currentPlayAnimView = sendVoiceContentView;
+				if (mActivity.isPlaying()) {
+					sendVoiceContentView.setCompoundDrawablesWithIntrinsicBounds(animationDrawable, null, null, null);
+					animationDrawable.start();
 				} else {
 					sendVoiceContentView.setCompoundDrawablesWithIntrinsicBounds(defaultDrawable, null, null, null);
 				}
+			}
+			currentAnimDrawable = animationDrawable;
+		} else {
+			if (unreadMessages == null) {
+				sendVoiceContentView.setCompoundDrawablesWithIntrinsicBounds(null, null, defaultRightDrawable, null);
+			} else {
+				sendVoiceContentView.setCompoundDrawablesWithIntrinsicBounds(defaultDrawable, null, null, null);
 			}
 		}
 		final String audioUrl=message.getAudioUrl();
