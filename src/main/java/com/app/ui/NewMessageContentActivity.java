@@ -590,8 +590,8 @@ public class NewMessageContentActivity extends MediaPlayerActivity implements Ht
 	}
 
 	/**
-	 * Size comes from available(). On IOException it falls back to the file length. The stream is
-	 * not closed here; the request carries it open.
+	 * Size comes from available(). On IOException it falls back to the file length. The request
+	 * carries the stream open; it is closed here only when no message fragment takes it.
 	 */
 	private void sendVoiceMsg() {
 		InputStream is = null;
@@ -622,6 +622,12 @@ public class NewMessageContentActivity extends MediaPlayerActivity implements Ht
 		request.setMemberId(member.getId());
 		if (messageContenFragment != null) {
 			messageContenFragment.sendVoiceMessage(request, recordEvent.filePath, audioTime);
+		} else if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
