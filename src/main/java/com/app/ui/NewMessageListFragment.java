@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -237,7 +238,7 @@ public class NewMessageListFragment extends Fragment implements
                     // position equals getCount(). It was added without a data object, so after the
                     // next page is requested, getItemAtPosition returns null and none of the type
                     // checks below match.
-                    if (position == adapter.getCount()) {
+                    if (position == listView.getHeaderViewsCount() + adapter.getCount()) {
                         isLoadMore = true;
                         // mPage only tells loadDataPagination whether this is the first page. The
                         // DB query itself is driven by the mPreId cursor.
@@ -271,6 +272,7 @@ public class NewMessageListFragment extends Fragment implements
                         if (apiInterface != null) {
                             APIAsyncTask task = apiInterface.sayHelloAsync(memberId,
                                     2, NewMessageListFragment.this);
+                            setRecommendItem(recommendMember);
                             mActivity.addAPIAsyncTask(task);
                         }
                     }
@@ -362,7 +364,7 @@ public class NewMessageListFragment extends Fragment implements
                         ft.addToBackStack(null);
                         TaskActivityDialog taskActivityDialog = TaskActivityDialog
                                 .newInstance(result);
-                        taskActivityDialog.show(fm, "dialog");
+                        taskActivityDialog.show(ft, "dialog");
                         // When the dialog is destroyed, the task text is read again from
                         // preferences.
                         taskActivityDialog
@@ -525,6 +527,7 @@ public class NewMessageListFragment extends Fragment implements
         mIsShowDialog = true;
         mIsMsgFilter = false;
         isLoadMore = false;
+        mPage = 1;
         if (loadMoreLayout != null) {
             loadMoreLayout.setVisibility(View.GONE);
         }
@@ -1021,7 +1024,7 @@ public class NewMessageListFragment extends Fragment implements
                 TextView textView = new TextView(mActivity);
                 textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 textView.setText(R.string.str_message_empty);
-                textView.setTextSize(getResources().getDimension(R.dimen.text_size_attention));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_attention));
                 int padding = getResources().getDimensionPixelSize(
                         R.dimen.not_msg_list_text_padding);
                 textView.setPadding(padding, 0, padding, 0);
@@ -1767,7 +1770,6 @@ public class NewMessageListFragment extends Fragment implements
                             }
 
                             //say hello
-                            bindHelloBtn(viewHolder3, position);
                             // The button's tag carries the member id that onClick reads.
                             // finalRecommendMember is captured so the hello reply can update this
                             // row.
@@ -1791,6 +1793,7 @@ public class NewMessageListFragment extends Fragment implements
                                     }
                                 }
                             });
+                            bindHelloBtn(viewHolder3, position);
                         }
                     }
                     break;
@@ -1895,6 +1898,7 @@ public class NewMessageListFragment extends Fragment implements
         // A tab refresh drops load-more and filter state and reloads from offset 0.
         isLoadMore = false;
         mIsMsgFilter = false;
+        mPage = 1;
         this.loadData(mSize, 0);
     }
 
