@@ -226,8 +226,7 @@ public class NewMsgContentFragment extends Fragment implements
 				}
 			}
 
-			// Polling pauses while sending. Only onSuccess calls startUpdateTimer, so only a
-			// successful response restarts it.
+			// Polling pauses while sending. The send response, success or failure, restarts it.
 			closeUpdateTimer();
 
 			if (LogUtils.DEBUG) {
@@ -318,6 +317,7 @@ public class NewMsgContentFragment extends Fragment implements
 							if (LogUtils.DEBUG) {
 								LogUtils.d("sendMsg messageBoxId为空");
 							}
+							onFailure(14, null, 0, null);
 						}
 					}
 				});
@@ -723,8 +723,9 @@ public class NewMsgContentFragment extends Fragment implements
 			}
 		}
 
-		// The interval is reset for any tag, but the timer is not re-armed here.
+		// The interval is reset for any tag and the timer is re-armed.
 		intervalTime = UPDATE_MESSAGE_INTERVAL_DEFAULT_TIME;
+		startUpdateTimer();
 		mActivity.removeAsyncTask(tag);
 		mActivity.dismissLoadingDialog();
 	}
