@@ -142,7 +142,7 @@ public class NewRegisterActivity extends YYBaseActivity implements HttpResponeCa
 				isShowAgeDialog = false;
 			}
 		});
-		newFragment.show(getSupportFragmentManager(), "dialog");
+		newFragment.show(ft, "dialog");
 	}
 	
 	@Override
