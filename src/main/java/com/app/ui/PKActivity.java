@@ -333,18 +333,19 @@ public class PKActivity extends YYBaseActivity implements View.OnClickListener, 
 				// Index of the pair just stepped back to. The same index is removed twice because
 				// the second member shifts down after the first removal.
 				int position = totalNum - pageNum * 2;
-				if (position > 0 && position < listMembers.size()) {
+				boolean hasPair = listPkMember.size() > 1;
+				if (hasPair && position >= 0 && position < listMembers.size()) {
 					listMembers.remove(position);
 				}
-				if (position > 0 && position < listMembers.size()) {
+				if (hasPair && position >= 0 && position < listMembers.size()) {
 					listMembers.remove(position);
 				}
 				// Takes members at the same positions from the new list when they fit, otherwise
 				// its first two.
-				if (position > 0 && position + 1 < listMembers.size()) {
+				if (hasPair && position >= 0 && position + 1 < listPkMember.size()) {
 					listMembers.add(position, listPkMember.get(position));
 					listMembers.add(position + 1, listPkMember.get(position + 1));
-				} else {
+				} else if (hasPair) {
 					listMembers.add(position, listPkMember.get(0));
 					listMembers.add(position + 1, listPkMember.get(1));
 				}
