@@ -177,6 +177,8 @@ public class PhotoListActivity extends YYBaseActivity implements HttpResponeCall
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Tools.showToast("上传图片失败");
+            return;
 
         } catch (IOException e) {
             e.printStackTrace();
