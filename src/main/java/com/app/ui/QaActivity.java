@@ -261,6 +261,7 @@ public class QaActivity extends MediaPlayerActivity implements HttpResponeCallBa
 				mQuestionLayout.setVisibility(View.GONE);
 				// 有聊天记录
 				mQuestionContainerLayout.setVisibility(View.VISIBLE);
+				mQuestionContainerLayout.removeAllViews();
 				int size = listMessages.size();
 				for (int i = 0; i < size; i++) {
 					Message message = listMessages.get(i);
@@ -317,7 +318,7 @@ public class QaActivity extends MediaPlayerActivity implements HttpResponeCallBa
 						mQuestionAudioIv.setBackgroundResource(R.anim.qa_main_audio_question_anim);
 						mAnimation = (AnimationDrawable) mQuestionAudioIv.getBackground();
 						questionAudioTv.setText(getString(R.string.str_qa_main_audio_time, String.valueOf(message.getAudioTime())));
-						mAudioUrl = message.getAudioUrl();
+						view.setTag(message.getAudioUrl());
 						break;
 					}
 
@@ -532,6 +533,9 @@ public class QaActivity extends MediaPlayerActivity implements HttpResponeCallBa
 		} else if (viewId == R.id.qa_item_audio_layout) {
 			View view = (View) v.getTag();
 			int clickPosition = (Integer) v.getTag(R.id.tag_position);
+			if (view != null) {
+				mAudioUrl = (String) view.getTag();
+			}
 			if (isPlaying()) {
 				stop();
 				// 还原动画
