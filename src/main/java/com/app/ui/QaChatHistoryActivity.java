@@ -234,13 +234,12 @@ public class QaChatHistoryActivity extends MediaPlayerActivity implements HttpRe
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else {
+					chatTv.setText("");
 				}
 			} else if (type == 2) {
 				audioLayout.setVisibility(View.VISIBLE);
 				chatTv.setVisibility(View.GONE);
-				// Points at the icon of the audio row bound most recently; the completion and
-				// error callbacks stop that view.
-				mAnimIv = audioIv;
 				audioTv.setText(getString(R.string.str_qa_main_audio_time, qaMsg.getAuidoTime()));
 				final String audioUrl = qaMsg.getAudioUrl();
 				audioLayout.setOnClickListener(new View.OnClickListener() {
@@ -249,9 +248,12 @@ public class QaChatHistoryActivity extends MediaPlayerActivity implements HttpRe
 						// While anything is playing, a tap stops playback instead of starting this
 						// row's audio.
 						if (isPlaying()) {
-							stopAudio(audioIv);
+							stopAudio(mAnimIv);
 						} else {
 							play(audioUrl);
+							// Points at the icon of the row that is playing; the completion and
+							// error callbacks stop that view.
+							mAnimIv = audioIv;
 							startAudioAnim(audioIv);
 						}
 					}
