@@ -596,7 +596,7 @@ public class SearchLoveResultActivity extends MyFragment implements
 			}
 		});
 
-		newFragment.show(getActivity().getSupportFragmentManager(), "dialog");
+		newFragment.show(ft, "dialog");
 	}
 
 	@Override
@@ -718,16 +718,19 @@ public class SearchLoveResultActivity extends MyFragment implements
 
 		if (13 == tag) {
 
-			if (isInit) {
+			if (isInit || index == 1) {
 				if (!StringUtils.isEmpty(strMsg)) {
 					Tools.showToast(strMsg);
 				} else {
 					Tools.showToast("获取会员列表失败！"+ (LogUtils.DEBUG?"："+strMsg:""));
 				}
 				isInit = false;
+				isRefresh = false;
+				mListView.stopRefresh();
 			} else {
-				// When not in the initial load, a failed recommend request is reported as a failed
-				// load-more.
+				// A failed request for a page after the first is reported as a failed load-more,
+				// and the page number goes back so the same page is asked for again.
+				index--;
 				mListView.loadMoreFailed();
 			}
 
