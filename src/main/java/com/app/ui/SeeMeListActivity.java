@@ -268,14 +268,19 @@ public class SeeMeListActivity extends YYBaseActivity implements HttpResponeCall
 
 	public void onFailure(int tag, Throwable t, int errorNo, String strMsg) {
 		if(tag == 35){//查看我
-			// Only the first load reports its error as a toast. Any later failure, including one
-			// from a pull-to-refresh, goes to the list's load-more failure state.
+			// Only the first load reports its error as a toast. A failed pull-to-refresh stops the
+			// refresh header; any other later failure goes to the list's load-more failure state
+			// and steps the page number back.
 			if(isInit){
 	    		if(!StringUtils.isEmpty(strMsg)){
 	    			Tools.showToast(strMsg);
 				}
 				isInit = false;
+			}else if(isRefresh){
+				isRefresh = false;
+				mListView.stopRefresh();
 			}else{
+				index -= 1;
 				mListView.loadMoreFailed();
 			}
 		}else if(tag == 6){//打招呼
@@ -409,6 +414,7 @@ public class SeeMeListActivity extends YYBaseActivity implements HttpResponeCall
 					    // keeps it.
 					    Bitmap defaultBitmap = BitmapFactory.decodeResource(mContext.getResources(), getLoadingImageResId());
 					    holder.userImage.setImageBitmap(defaultBitmap);
+					    holder.userImage.setTag("");
 					    if(image != null){
 					    	String imageUrl = image.getThumbnailUrl();
 					    	// The tag holds the URL of the row this recycled view now shows, even
