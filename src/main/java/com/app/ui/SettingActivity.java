@@ -235,6 +235,7 @@ public class SettingActivity extends YYBaseActivity implements
 						Intent intent = new Intent(mContext, LoginActivity.class);
 						intent.setFlags(
 								Intent.FLAG_ACTIVITY_CLEAR_TOP
+										| Intent.FLAG_ACTIVITY_NEW_TASK
 										| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(intent);
 				
