@@ -50,22 +50,31 @@ public class SettingSeeMatchmakerActivity extends YYBaseActivity implements
 		Class<?> clz = (Class<?>) getIntent().getSerializableExtra("clas");
 		try {
 			// A first instance is built only to test its type. The fragment actually attached is a
-			// second instance. Any class that is not a ChangeMatchermaker is cast to
+			// second instance, unless one was restored into the container. Any class that is not a
+			// ChangeMatchermaker is cast to
 			// SettingSeeMatchermakerFragment.
 			if (Class.forName(clz.getName()).newInstance() instanceof ChangeMatchermaker) {// 设置
 				actionBarFragment.setTitleName(R.string.str_youyuan_setting);
-				fragment = (ChangeMatchermaker) Class.forName(clz.getName())
-						.newInstance();
-				this.getSupportFragmentManager().beginTransaction()
-						.add(R.id.container, fragment).commitAllowingStateLoss();
+				fragment = (ChangeMatchermaker) getSupportFragmentManager()
+						.findFragmentById(R.id.container);
+				if (fragment == null) {
+					fragment = (ChangeMatchermaker) Class.forName(clz.getName())
+							.newInstance();
+					this.getSupportFragmentManager().beginTransaction()
+							.add(R.id.container, fragment).commitAllowingStateLoss();
+				}
 			} else {// 红娘服务
 				actionBarFragment
 						.setTitleName(R.string.str_see_hongniang_service);
-				fragmentSee = (SettingSeeMatchermakerFragment) Class.forName(
-						clz.getName()).newInstance();
-				this.getSupportFragmentManager().beginTransaction()
-						.add(R.id.container, fragmentSee)
-						.commitAllowingStateLoss();
+				fragmentSee = (SettingSeeMatchermakerFragment) getSupportFragmentManager()
+						.findFragmentById(R.id.container);
+				if (fragmentSee == null) {
+					fragmentSee = (SettingSeeMatchermakerFragment) Class.forName(
+							clz.getName()).newInstance();
+					this.getSupportFragmentManager().beginTransaction()
+							.add(R.id.container, fragmentSee)
+							.commitAllowingStateLoss();
+				}
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
