@@ -190,6 +190,7 @@ public class TranscribeVoiceActivity extends MediaPlayerActivity implements
 		} else if (R.id.transcribevoice_record_btn == v.getId()) {// 重新录音
 			// Going back to RECORD hides this button until the next successful upload shows it
 			// again.
+			MyStop();
 			mYStop();
 			setRecordVoiceBtn(RECORD);
 			reRecordBtn.setVisibility(View.INVISIBLE);
