@@ -333,8 +333,8 @@ public class WelcomeActivity extends YYBaseActivity implements HttpResponeCallBa
 
 	@Override
 	public void onFailure(int tag, Throwable t, int errorNo, String strMsg) {
-		// Only a login failure navigates; other failed tags just remove their task.
-		if (tag == 2)
+		// A login or yuanfen failure navigates; other failed tags just remove their task.
+		if (tag == 2 || tag == 5)
 			startLoginGuideActivity();
 		removeAsyncTask(tag);
 	}
