@@ -739,7 +739,7 @@ public abstract class YYBaseActivity extends BaseActivity {
 						break;
 					}
 				}
-			} else {
+			} else if (listAsyncTasks.size() == 1 && listAsyncTasks.get(0).getTag() == tag) {
 				listAsyncTasks.clear();
 			}
 		}
@@ -774,7 +774,7 @@ public abstract class YYBaseActivity extends BaseActivity {
 						break;
 					}
 				}
-			} else {
+			} else if (listAsyncTasksNearby.size() == 1 && listAsyncTasksNearby.get(0).getTag() == tag) {
 				listAsyncTasksNearby.clear();
 			}
 		}
