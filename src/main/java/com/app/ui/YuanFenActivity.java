@@ -671,7 +671,7 @@ public class YuanFenActivity extends Fragment implements HttpResponeCallBack, Pu
 
                     }
                 });
-        newFragment.show(mContext.getSupportFragmentManager(), "dialog");
+        newFragment.show(ft, "dialog");
     }
 
     @Override
