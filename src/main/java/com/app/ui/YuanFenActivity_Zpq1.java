@@ -240,6 +240,11 @@ public class YuanFenActivity_Zpq1 extends Fragment implements
 				.addAction("com.youyuan.UPDATE_YUANFEN_MEMBER_INFO");
 		receiverFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
+		try {
+			getActivity().unregisterReceiver(mReceiver);
+		} catch (IllegalArgumentException e) {
+			// 尚未注册
+		}
 		getActivity().registerReceiver(mReceiver, receiverFilter);
 
 		if (!isNewinflater) {
@@ -415,7 +420,7 @@ public class YuanFenActivity_Zpq1 extends Fragment implements
 
 			}
 		});
-		newFragment.show(mContext.getSupportFragmentManager(), "dialog");
+		newFragment.show(ft, "dialog");
 	}
 
 	@Override
@@ -873,7 +878,7 @@ public class YuanFenActivity_Zpq1 extends Fragment implements
 					if (percent < 10 && percent >= 0) {
 					start = 1;
 					end = 6;
-					} else if(percent < 99 && percent >= 10){
+					} else if(percent <= 99 && percent >= 10){
 					start = 1;
 					end = 7;
 					}else{
@@ -1404,8 +1409,14 @@ public class YuanFenActivity_Zpq1 extends Fragment implements
 		if ((memberIndex - 3) >= 0
 				&& (memberIndex - 3) < listMembers
 						.size()) {
-			Member member = listMembers.get(memberIndex
-					- 3);
+			Object topObject = null;
+			if (null != dragFramelayout) {
+				View topView = dragFramelayout.getChildAt(dragFramelayout.getChildCount() - 1);
+				if (topView instanceof DragScrollView) {
+					topObject = topView.getTag(R.id.member_obj);
+				}
+			}
+			Member member = topObject instanceof Member ? (Member) topObject : null;
 			if (null != member) {
 				if (!member.isSayHello()) {
 					String memberId = member.getId();
@@ -1697,6 +1708,8 @@ public class YuanFenActivity_Zpq1 extends Fragment implements
 				imageSize = is.available();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				showUploadFailedDialog();
+				return;
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
