@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * The handler is an inner class that holds on to the activity. Pending delayed posts keep it alive
- * until they run.
+ * until they run or are removed at destroy.
  */
 @SuppressLint("HandlerLeak")
 public class NearbyLeaveMsgActivity extends NearbyBaseActivity implements View.OnClickListener, BandInputBoxDialog.BandInputBoxClickListener, PullRefreshListView.IXListViewListener,IRefreshNewReplyMsgCount {
@@ -55,6 +55,7 @@ public class NearbyLeaveMsgActivity extends NearbyBaseActivity implements View.O
 		private int page = 1; 
 		private boolean isFirst = true;
 		private NearbyLMsg lMsgPraise;
+		private NearbyLMsg lMsgPraising;
 		//是否是模板消息
 		private int isTemplate = 0;
 		 private PopupWindow  mGuideWindow = null ;
@@ -129,7 +130,7 @@ public class NearbyLeaveMsgActivity extends NearbyBaseActivity implements View.O
 				// A message already praised (value 1) is not sent again. It is stored first
 				// because the tag 52 callback carries no message.
 				if(nearbyLMsg.getIsPraises() != 1){
-					this.lMsgPraise = nearbyLMsg;
+					this.lMsgPraising = nearbyLMsg;
 					callWords(nearbyLMsg.getMsgId(), nearbyLMsg.getUid());			
 				}
 			} else if (id == R.id.tv_nearby_msg_item_comment_count) {
@@ -201,6 +202,7 @@ public class NearbyLeaveMsgActivity extends NearbyBaseActivity implements View.O
 			if(!dataLoading){
 				LogUtils.i("Test", "开始加载...");
 				page = 1; 
+				nearby_lmsg_list.setPullLoadEnable(true);
 				getLeaveWords(isFrist,page); //重新刷新默认 到第一页
 			}else{
 				LogUtils.i("Test", "正在加载中...");
@@ -244,10 +246,10 @@ public class NearbyLeaveMsgActivity extends NearbyBaseActivity implements View.O
 						
 					}else{
 						sendHandlerMsg(5);
-						// A page-1 result that did not come from the first load is a pull-down
-						// refresh, so the old rows are dropped before the new ones are added and
-						// the list scrolls back to the top.
-						if(!isFirst && page==1 ){
+						// A page-1 result is a first load, a retry or a pull-down refresh, so the
+						// old rows are dropped before the new ones are added and the list scrolls
+						// back to the top.
+						if(page==1 ){
 							nearbyLMsgListAdapter.clearNearbyLMsgs();
 							sendHandlerMsg(1);
 						}
@@ -275,7 +277,7 @@ public class NearbyLeaveMsgActivity extends NearbyBaseActivity implements View.O
 						return;
 					}
 					showToast("喜欢成功");
-					praiseSuccess(lMsgPraise);
+					praiseSuccess(lMsgPraising);
 					UmsAgent.onCBtn(this, "nearby_leave_praise");
 				}
 			}else if(tag==53){
@@ -462,6 +464,7 @@ public class NearbyLeaveMsgActivity extends NearbyBaseActivity implements View.O
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			handler.removeCallbacksAndMessages(null);
 			cancelAllAsyncTask();	
 			YYApplication application = YYApplication.getInstance();
 			//注销观察者
