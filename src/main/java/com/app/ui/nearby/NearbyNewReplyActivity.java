@@ -119,6 +119,7 @@ public class NearbyNewReplyActivity extends YYBaseActivity implements PullRefres
 					if(adapter != null){
 						adapter.setData(result);
 						adapter.notifyDataSetChanged();
+						index++;
 						// Once the rows shown reach or pass the total, there is nothing more to
 						// load, so the footer action is turned off.
 						if(adapter.getCount() >= totalCount){
@@ -201,8 +202,8 @@ public class NearbyNewReplyActivity extends YYBaseActivity implements PullRefres
 									mListView.setLoadMoreText("查看更多留言...");
 								}
 							}
-							dismissLoadingDialog();
 						}
+						dismissLoadingDialog();
 					}
 				});
 			}
