@@ -203,6 +203,7 @@ public class NearbyTopicDetailsActivity extends NearbyBaseActivity implements Vi
                         || !member.getId().equals(comment.getUid())) {
                         hideBottomAction();
                         showEditText();
+                        if (1 != comment.getType()) {
                         commentId = comment.getId();
                         commentUid = comment.getUid();
                         replyName = comment.getName();
@@ -210,6 +211,7 @@ public class NearbyTopicDetailsActivity extends NearbyBaseActivity implements Vi
                         // to one comment. clearLastCommentInfo resets them to type 1, and
                         // sendLeaveMsgClick sends whichever values are set at that moment.
                         type = 3;
+                        }
                         // The placeholder row has type 1, so it gets no "reply to" hint.
                         if ( null != ed_content && 1 != comment.getType()) {
                             ed_content.setHint("回复"+comment.getName());
@@ -532,10 +534,10 @@ public class NearbyTopicDetailsActivity extends NearbyBaseActivity implements Vi
                 	sendHandlerMsg(WHAT_DATA_LOAD_ERROR);
                     return;
                 }
-                // Only the request started from onCreate (isFirst true, page 1) fills the header
-                // and shows the page. Refresh and load-more pass isFirst false, so they go through
-                // the list branches below instead.
-                if(isFirst && page == 1 ){
+                // Only the request started from onCreate (isFirst true, page 1), or a first page
+                // while the list is still hidden, fills the header and shows the page. Otherwise
+                // refresh and load-more go through the list branches below instead.
+                if((isFirst || details_comment_list.getVisibility() != View.VISIBLE) && page == 1 ){
                 	sendHandlerMsg(WHAT_DATA_LOAD_SUCCESS);
                     Intent intent = getIntent();
                     final String from = intent.getStringExtra("from");
@@ -543,7 +545,7 @@ public class NearbyTopicDetailsActivity extends NearbyBaseActivity implements Vi
                     // once, after a 250 ms delay. isAutoSoftInput stops a later first page from
                     // doing it again.
                     if ( "nearbyMsgItemComment".equals(from) && !isAutoSoftInput  ){
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 showEditText();
@@ -918,5 +920,6 @@ public class NearbyTopicDetailsActivity extends NearbyBaseActivity implements Vi
         super.onDestroy();
         // Pending requests are cancelled so their callbacks no longer reach this activity's views.
         cancelAllAsyncTask();
+        handler.removeCallbacksAndMessages(null);
     }
 }
