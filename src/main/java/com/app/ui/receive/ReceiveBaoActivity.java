@@ -122,5 +122,10 @@ public class ReceiveBaoActivity extends YYBaseActivity implements OnClickListene
 
     @Override
     public void onFailure(int type, Throwable throwable, int id, String msg) {
+        removeAsyncTask(type);
+        dismissLoadingDialog();
+        if (!StringUtils.isEmpty(msg)) {
+            Tools.showToast(msg, 1);
+        }
     }
 }
