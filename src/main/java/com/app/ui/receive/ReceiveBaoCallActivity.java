@@ -122,6 +122,11 @@ public class ReceiveBaoCallActivity extends YYBaseActivity implements OnClickLis
 
 	@Override
     public void onFailure(int type, Throwable throwable, int id, String msg) {
+		removeAsyncTask(type);
+		dismissLoadingDialog();
+		if(!StringUtils.isEmpty(msg)){
+			Tools.showToast(msg, 1);
+		}
     }
 	
 }
