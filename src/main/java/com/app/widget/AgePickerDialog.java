@@ -39,7 +39,8 @@ public class AgePickerDialog extends DialogFragment {
 
 		View v = inflater.inflate(R.layout.age_picker_dialog_layout, container,
 				false);
-		String title = getArguments().getString("title");
+		String title = getArguments() != null ? getArguments().getString(
+				"title") : null;
 		if (!StringUtils.isEmpty(title)) {
 			TextView age_dialog_title = (TextView) v
 					.findViewById(R.id.age_dialog_title);
