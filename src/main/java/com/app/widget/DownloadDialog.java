@@ -71,7 +71,14 @@ public class DownloadDialog extends DialogFragment {
 			String[] command = {"chmod", "644", filePath.getPath()};
 			ProcessBuilder builder = new ProcessBuilder(command);
 			try {
-			    builder.start();
+			    Process process = builder.start();
+			    try {
+			        process.waitFor();
+			    } catch (InterruptedException e) {
+			        Thread.currentThread().interrupt();
+			    } finally {
+			        process.destroy();
+			    }
 			} catch (IOException e) {
 			    e.printStackTrace();    
 			}
