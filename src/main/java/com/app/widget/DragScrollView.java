@@ -133,6 +133,7 @@ public class DragScrollView extends RelativeLayout {
                             mListener.slideRightFinished(false);
                         }
                         mListener.slideStop();
+                        isMoved = false;
                         break;
                 }
             } else {
