@@ -122,10 +122,10 @@ public class EditTextDialog extends DialogFragment {
         // Set after the watcher is attached so the counter shows the initial length.
         contactText.setText(defaultText);
         if (!StringUtils.isEmpty(defaultText)) {
-            // The length filter can truncate defaultText, making its length exceed the field's
-            // text. setSelection would then throw, so the error is only logged.
+            // The length filter can truncate defaultText, so the cursor goes to the end of the
+            // field's own text. Any error is only logged.
             try {
-                contactText.setSelection(defaultText.length());
+                contactText.setSelection(contactText.getText().length());
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
