@@ -235,9 +235,8 @@ public class ModifyBasicInfoDialog extends DialogFragment implements
 												.getCitys((String) juzhudi_sheng
 														.getTag());
 										// A new province resets city and district to the first
-										// entries of its lists; only when the province has at
-										// least one city are city and district replaced, otherwise
-										// both keep their previous text and tag.
+										// entries of its lists; a field whose list is empty is
+										// cleared instead.
 										if (citys.size() > 0) {
 											setTextAndTag(juzhudi_shi,
 													citys.get(0));
@@ -250,7 +249,12 @@ public class ModifyBasicInfoDialog extends DialogFragment implements
 											if (areas.size() > 0) {
 												setTextAndTag(juzhudi_qu,
 														areas.get(0));
+											} else {
+												clearTextAndTag(juzhudi_qu);
 											}
+										} else {
+											clearTextAndTag(juzhudi_shi);
+											clearTextAndTag(juzhudi_qu);
 										}
 									}
 								}
@@ -295,6 +299,8 @@ public class ModifyBasicInfoDialog extends DialogFragment implements
 										if (areas.size() > 0) {
 											setTextAndTag(juzhudi_qu,
 													areas.get(0));
+										} else {
+											clearTextAndTag(juzhudi_qu);
 										}
 									}
 								}
@@ -745,6 +751,11 @@ public class ModifyBasicInfoDialog extends DialogFragment implements
 	private void setTextAndTag(TextView view, IdNamePair idNamePair) {
 		view.setText(idNamePair.getName());
 		view.setTag(idNamePair.getId());
+	}
+
+	private void clearTextAndTag(TextView view) {
+		view.setText("");
+		view.setTag("");
 	}
 
 	@Override
