@@ -38,12 +38,11 @@ public class ModifyMoreInfoDialog extends DialogFragment implements HttpResponeC
 	private TextView meilibuwei,like_sex, interset, character;
 	private ArrayList<IdNamePair> characters, intersets;
 	/**
-	 * Static, so each newInstance call replaces the listener for every instance, and it outlives
-	 * the fragment being recreated.
+	 * Set by newInstance for this instance only. It is not kept when the fragment is recreated.
 	 */
-	private static IBtnOnClickListener mListener;
+	private IBtnOnClickListener mListener;
 	/**
-	 * Set by upload() and read by onResponeStart and onSuccess. Only a tag-16 success resets it.
+	 * Set by upload() and read by onResponeStart and onSuccess. A tag-16 success or failure resets it.
 	 */
 	private boolean isBackgroundSave = false;
 
@@ -55,7 +54,7 @@ public class ModifyMoreInfoDialog extends DialogFragment implements HttpResponeC
 	
 	public static ModifyMoreInfoDialog newInstance(IBtnOnClickListener listener){
 		ModifyMoreInfoDialog feedBackContactDialog = new ModifyMoreInfoDialog();
-		mListener = listener;
+		feedBackContactDialog.mListener = listener;
 		return feedBackContactDialog;
 	}
 	
@@ -290,8 +289,8 @@ public class ModifyMoreInfoDialog extends DialogFragment implements HttpResponeC
 	}
 	
 	/**
-	 * Names are joined with a trailing space, e.g. "A B ". If nothing is checked, the old text
-	 * stays, but the returned list is empty.
+	 * Names are joined with a trailing space, e.g. "A B ". If nothing is checked, the text is
+	 * cleared and the returned list is empty.
 	 */
 	private ArrayList<String> getSelects(TextView text, List<IdNamePair> list){
 		final int size = list.size();
@@ -311,6 +310,8 @@ public class ModifyMoreInfoDialog extends DialogFragment implements HttpResponeC
 		
 		if(!StringUtils.isEmpty(stringBuffer.toString().trim())){
 			text.setText(stringBuffer.toString());
+		}else{
+			text.setText("");
 		}
 		return selects;
 	}
@@ -435,10 +436,11 @@ public class ModifyMoreInfoDialog extends DialogFragment implements HttpResponeC
 					final APISucceed succeed = (APISucceed) object;
 					final boolean isSucceed = succeed.isSucceed();
 					final String msg = succeed.getMsg();
-					// A failure with a message shows it and keeps the dialog open. A failure with
-					// an empty message goes down the success path.
-					if(!isSucceed && !StringUtils.isEmpty(msg)){
-						Tools.showToast(msg);
+					// A failure shows its message, if any, and keeps the dialog open.
+					if(!isSucceed){
+						if(!StringUtils.isEmpty(msg)){
+							Tools.showToast(msg);
+						}
 					}else{
 
 						if(mListener != null){
@@ -465,7 +467,18 @@ public class ModifyMoreInfoDialog extends DialogFragment implements HttpResponeC
 
 	@Override
 	public void onFailure(int tag, Throwable t, int errorNo, String strMsg) {
-		
+		if(tag == 16){
+			if(!isBackgroundSave && !StringUtils.isEmpty(strMsg)){
+				Tools.showToast(strMsg);
+			}
+			isBackgroundSave = false;
+		}
+		try {
+			((YYBaseActivity)getActivity()).removeAsyncTask(tag);
+			((YYBaseActivity)getActivity()).dismissLoadingDialog();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	
