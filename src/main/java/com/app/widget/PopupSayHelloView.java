@@ -195,7 +195,7 @@ public class PopupSayHelloView extends RelativeLayout implements View.OnClickLis
      * Does nothing for a null member or a missing question. The popup is shown only after the
      * avatar bitmap has loaded.
      */
-    private void bindView(MemberBase mMemberBase) {
+    private void bindView(final MemberBase mMemberBase) {
         if (mMemberBase != null) {
             // 获取问题
             JSONObject questionJson = UserInfoQuestions.getQuestion(questionIndex);
@@ -241,8 +241,9 @@ public class PopupSayHelloView extends RelativeLayout implements View.OnClickLis
                             public void onErrorResponse(VolleyError error) {
                                 if (LogUtils.DEBUG)
                                     LogUtils.v(TAG, "getMemberBase 下载头像失败，切换下一用户 ");
-                                // A failed avatar load moves on to the next member without showing
-                                // the popup.
+                                // A failed avatar load flags the member as greeted and moves on to
+                                // the next member without showing the popup.
+                                mMemberBase.setSayHello(true);
                                 doNextMember();
                             }
                             
