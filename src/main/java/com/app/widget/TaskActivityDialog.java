@@ -701,6 +701,8 @@ public class TaskActivityDialog extends DialogFragment implements HttpResponeCal
           getRewards(TASK_TYPE_UPLOAD_IMG);
         } else {
           Tools.showToast("上传图片失败");
+          mActivity.removeAsyncTask(tag);
+          mActivity.dismissLoadingDialog();
         }
       break;
       case 26://签到
@@ -748,6 +750,8 @@ public class TaskActivityDialog extends DialogFragment implements HttpResponeCal
             getRewards(TASK_TYPE_SAYHELLO);
           } else {
             Tools.showToast(apiSucceed.getMsg());
+            mActivity.removeAsyncTask(tag);
+            mActivity.dismissLoadingDialog();
           }
         }
       break;
