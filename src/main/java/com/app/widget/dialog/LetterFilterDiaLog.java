@@ -23,10 +23,12 @@ import com.yy.util.string.StringUtils;
 public class LetterFilterDiaLog extends DialogFragment {
 
 	/**
-	 * Static and shared by all instances. Each newInstance overwrites it, and onDestroy of any
-	 * instance clears it, including a listener a newer instance set.
+	 * Static and shared by all instances. Each newInstance overwrites it, and onDestroy of an
+	 * instance clears it only while it still holds the listener that instance was created with.
 	 */
 	private static DialogListener listener;
+
+	private DialogListener mListener;
 
 	private static DialogItemListener itemListener;
 
@@ -160,6 +162,7 @@ public class LetterFilterDiaLog extends DialogFragment {
 
 		fag.setArguments(args);
 		LetterFilterDiaLog.listener = listene;
+		fag.mListener = listene;
 		mDrawable = drawable;
 		return fag;
 	}
@@ -176,6 +179,7 @@ public class LetterFilterDiaLog extends DialogFragment {
 
 		fag.setArguments(args);
 		LetterFilterDiaLog.listener = listene;
+		fag.mListener = listene;
 		return fag;
 	}
 
@@ -187,6 +191,7 @@ public class LetterFilterDiaLog extends DialogFragment {
 		args.putInt(Keys.K_TYPE, type);
 		fag.setArguments(args);
 		LetterFilterDiaLog.listener = listene;
+		fag.mListener = listene;
 		return fag;
 	}
 
@@ -342,7 +347,7 @@ public class LetterFilterDiaLog extends DialogFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (listener != null)
+		if (listener != null && listener == mListener)
 			listener = null;
 		if (mDrawable != null) {
 			mDrawable = null;
