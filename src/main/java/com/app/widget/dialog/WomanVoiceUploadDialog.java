@@ -96,9 +96,9 @@ public class WomanVoiceUploadDialog extends RelativeLayout implements
 	}
 
 	public boolean isShow() {
-		// This reads the inflated child's visibility, not this layout's. show and close change
+		// This reads this layout's visibility, not the inflated child's. show and close change
 		// only this layout.
-		return view.getVisibility() == View.VISIBLE;
+		return getVisibility() == View.VISIBLE;
 	}
 
 }
