@@ -1,6 +1,7 @@
 package com.app.widget.selecttime;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 /**
@@ -17,7 +18,9 @@ public class JudgeDate {
 		format.setLenient(false);
 		try {
 			format.parse(s);
-			return true;
+			ParsePosition pos = new ParsePosition(0);
+			format.parse(s, pos);
+			return pos.getIndex() == s.length();
 		} catch (ParseException e) {
 			return false;
 		}
