@@ -157,6 +157,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
+            super.onRestoreInstanceState(savedInstanceState);
             BaseApplication basicCache = BaseApplication.getInstance();
             // After the process is recreated the static instance can be null. The application
             // context is then cast to BaseApplication and registered, which requires the app's
@@ -220,7 +221,7 @@ public abstract class BaseActivity extends FragmentActivity {
             } else {
                 newFragment.setListButtonText(notification.getListButtonText(), listener);
             }
-            newFragment.show(getSupportFragmentManager(), "dialog");
+            newFragment.show(ft, "dialog");
         }
     }
 
@@ -267,7 +268,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // Create and show the dialog.
         InsertPictureDialog insertPictureDialog = InsertPictureDialog.newInstance(uploadType, isCrop);
         insertPictureDialog.setOnFinishListener(listener);
-        insertPictureDialog.show(getSupportFragmentManager(), "InsertPicDialog");
+        insertPictureDialog.show(ft, "InsertPicDialog");
     }
 
     protected void destroyViewGroupAndGC(ViewGroup viewGroup) {
@@ -343,7 +344,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     protected void startLocation() {
         // location config
-        if (mLocClient == null) {
+        if (mLocClient == null || !mLocationInit) {
             mLocClient = ((BaseApplication) getApplication()).getLocationClient();
             setLocationOption();
         }
