@@ -93,10 +93,10 @@ public class PlaySound {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					if (mediaPlayer != null) {
-						mediaPlayer.start();
-					}
 					try {
+						if (mediaPlayer != null) {
+							mediaPlayer.start();
+						}
 						while (null != mediaPlayer && mediaPlayer.isPlaying()) {
 							playTime = mediaPlayer.getCurrentPosition();
 							duration = mediaPlayer.getDuration();
@@ -110,7 +110,7 @@ public class PlaySound {
 		}
 	}
 
-	private void play() {
+	private synchronized void play() {
 		if (!StringUtils.isEmpty(this.songPath)) {
 			try {
 				try {
@@ -128,6 +128,7 @@ public class PlaySound {
 					// openFd takes a path relative to the assets root.
 					AssetFileDescriptor fd = BaseApplication.getInstance().getAssets().openFd(audioFileName);
 					mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+					fd.close();
 				// 播放服务器音频
 				} else {
 					try {
@@ -222,10 +223,14 @@ public class PlaySound {
 	}
 
 	public void pause() {
-		if (null != mediaPlayer) {
-			if (mediaPlayer.isPlaying()) {
-				mediaPlayer.pause();
+		try {
+			if (null != mediaPlayer) {
+				if (mediaPlayer.isPlaying()) {
+					mediaPlayer.pause();
+				}
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -268,8 +273,12 @@ public class PlaySound {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					if (mediaPlayer != null) {
-						mediaPlayer.seekTo(time);
+					try {
+						if (mediaPlayer != null) {
+							mediaPlayer.seekTo(time);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}).start();
