@@ -48,13 +48,22 @@ public class FileCacheUtils {
 			return null;
 		}
 		ObjectInputStream in = null;
+		FileInputStream fis = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			in = new ObjectInputStream(fis);
 			return in.readObject();
 		} catch (Exception e) {
 			LogUtils.e(e);
 			return null;
 		} finally {
+			if (in == null && fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+					LogUtils.e(e);
+				}
+			}
 			if (in != null) {
 				try {
 					in.close();
