@@ -12,7 +12,7 @@ import org.apache.http.HttpEntity;
  * rate ms (the last report has mustNoticeUI true). A stop ends the transfer early.
  */
 public class FileEntityHandler {
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 
 	public void setStop(boolean stop) {
 		this.isStop = stop;
@@ -34,8 +34,9 @@ public class FileEntityHandler {
 			return targetFile;
 		}
 		long count = entity.getContentLength() < 0 ? -1 : entity.getContentLength() + current;
-		InputStream is = entity.getContent();
+		InputStream is = null;
 		try {
+			is = entity.getContent();
 			byte[] buffer = new byte[4096];
 			long lastReport = System.currentTimeMillis();
 			int len;
@@ -49,7 +50,9 @@ public class FileEntityHandler {
 			}
 			os.flush();
 		} finally {
-			is.close();
+			if (is != null) {
+				is.close();
+			}
 			os.close();
 		}
 		if (callback != null) {
