@@ -120,6 +120,17 @@ public class RequestHandler {
 					isBusinessError = true;
 				}
 
+				if (isBusinessError || httpCode >= 300) {
+					HttpEntity errorEntity = response.getEntity();
+					if (errorEntity != null) {
+						try {
+							errorEntity.consumeContent();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+
 				if (isBusinessError) {
 					//业务错误，错误码和错误信息在响应头中
 					String msg;
