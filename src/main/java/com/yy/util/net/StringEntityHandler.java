@@ -11,7 +11,7 @@ import org.apache.http.HttpEntity;
  * early and returns what was read.
  */
 public class StringEntityHandler {
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 
 	public void setStop(boolean stop) {
 		this.isStop = stop;
