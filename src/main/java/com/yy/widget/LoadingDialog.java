@@ -41,7 +41,7 @@ public class LoadingDialog extends Dialog {
         // Restores the message only when a saved state is passed in; otherwise the default or
         // setMessage value stays.
         if (savedInstanceState != null) {
-            sMessage = savedInstanceState.getString("notifMessage");
+            sMessage = savedInstanceState.getString("notifMessage", sMessage);
         }
 
         setContentView(R.layout.loading_dialog_layout);
