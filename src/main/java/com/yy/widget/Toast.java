@@ -86,6 +86,7 @@ public final class Toast
     {
         if (mInterval != -1)
         {
+            cancel();
             if (mHandler == null)
                 mHandler = new Handler();
             // The hide is scheduled before the view is added; cancel() removes both.
