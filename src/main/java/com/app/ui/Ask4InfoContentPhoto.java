@@ -437,13 +437,13 @@ public class Ask4InfoContentPhoto extends Fragment implements View.OnClickListen
 			try
 			{
 				is = new FileInputStream(new File(imagePath));
-				// If opening fails, the stream stays null and the size stays 0, and the upload
-				// below is still started.
+				// If opening fails, no upload is started.
 				imageSize = is.available();
 			}
 			catch (FileNotFoundException e)
 			{
 				e.printStackTrace();
+				return;
 			}
 			catch (IOException e)
 			{

@@ -214,6 +214,7 @@ public class ModifyUserInfoActivity extends YYBaseActivity implements HttpRespon
 				imageSize = is.available();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -1210,10 +1210,11 @@ public class NewHomeActivity extends YYBaseActivity implements
             try {
                 is = new FileInputStream(new File(filePath));
                 // imageSize is what FileInputStream.available() reports right after opening. If
-                // the open fails, the stream stays null and the size stays 0.
+                // the open fails, nothing is uploaded.
                 imageSize = is.available();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -744,6 +744,7 @@ public class NewMessageChatAdapter extends BaseAdapter implements HttpResponeCal
 					
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

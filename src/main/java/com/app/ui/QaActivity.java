@@ -728,6 +728,7 @@ public class QaActivity extends MediaPlayerActivity implements HttpResponeCallBa
 				imageSize = is.available();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

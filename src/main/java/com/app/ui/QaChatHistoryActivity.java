@@ -331,10 +331,11 @@ public class QaChatHistoryActivity extends MediaPlayerActivity implements HttpRe
 			try {
 				is = new FileInputStream(new File(imagePath));
 				// The size comes from available() on the freshly opened stream. If the file cannot
-				// be opened, the upload is still sent with a null stream and size 0.
+				// be opened, nothing is sent.
 				imageSize = is.available();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -1095,6 +1095,7 @@ public class YuanFenActivity extends Fragment implements HttpResponeCallBack, Pu
                 imageSize = is.available();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -446,11 +446,12 @@ public class TaskActivityDialog extends DialogFragment implements HttpResponeCal
       int imageSize = 0;
       try {
         is = new FileInputStream(new File(imagePath));
-        // available() is used as the upload size. If the file cannot be opened, the size stays 0
-        // and the stream stays null.
+        // available() is used as the upload size. If the file cannot be opened, nothing is
+        // uploaded.
         imageSize = is.available();
       } catch (FileNotFoundException e) {
         e.printStackTrace();
+        return;
       } catch (IOException e) {
         e.printStackTrace();
       }
