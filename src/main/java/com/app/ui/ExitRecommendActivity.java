@@ -307,6 +307,7 @@ public class ExitRecommendActivity extends YYBaseActivity implements HttpRespone
 				// previous member's avatar while the new one loads.
 				Bitmap defaultBitmap = BitmapFactory.decodeResource(mContext.getResources(), getLoadingImageResId());
 				viewHolder.userImage.setImageBitmap(defaultBitmap);
+				viewHolder.userImage.setTag("");
 				if (image != null)
 				{
 					String url = image.getThumbnailUrl();

@@ -312,6 +312,7 @@ public class FollowListFragment extends Fragment implements HttpResponeCallBack,
                 // member's picture would show until the new one loads, or stay when this member
                 // has no URL.
                 holder.image.setImageBitmap(defaultBitmap);
+                holder.image.setTag("");
 
                 Image memberImage = member.getImage();
                 if (memberImage != null) {

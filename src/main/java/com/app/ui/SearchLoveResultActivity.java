@@ -849,6 +849,7 @@ public class SearchLoveResultActivity extends MyFragment implements
 					//显示默认图片
 					final Bitmap loadingBitmap = BitmapFactory.decodeResource(mContext.getResources(), getLoadingImageResId());
 					holder.userImage.setImageBitmap(loadingBitmap);
+					holder.userImage.setTag("");
 					if (image != null) {
 						
 						final String imageUrl = image.getThumbnailUrl();
