@@ -150,7 +150,7 @@ public class AccountManageActivity extends YYBaseActivity implements HttpRespone
 				
 				clearCurrentMember();
 				Intent intent = new Intent(mContext, LoginActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 				
 				if (Integer.valueOf(Build.VERSION.SDK) < 14) {
