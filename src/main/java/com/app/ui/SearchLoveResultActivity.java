@@ -158,6 +158,11 @@ public class SearchLoveResultActivity extends MyFragment implements
 		receiverFilter.addAction("com.youyuan.UPDATE_SEARCH_MEMBER_INFO");
 		// The receiver is registered on the activity and unregistered in onDestroy. The try there
 		// absorbs the exception thrown for a receiver that is not registered.
+		try {
+			getActivity().unregisterReceiver(mReceiver);
+		} catch (IllegalArgumentException e) {
+			// 尚未注册
+		}
 		getActivity().registerReceiver(mReceiver, receiverFilter);
 		
 		if(isNewinflater){

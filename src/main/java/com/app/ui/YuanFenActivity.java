@@ -279,6 +279,11 @@ public class YuanFenActivity extends Fragment implements HttpResponeCallBack, Pu
         receiverFilter.addAction("com.yy.INTENT_YF_RECEIVE_HN_ACTION");
         receiverFilter.addAction("com.youyuan.RECEIVER_CLOSE_NO_HEAD_GIRL");
         // Unregistered in onDestroy.
+        try {
+            getActivity().unregisterReceiver(mReceiver);
+        } catch (IllegalArgumentException e) {
+            // 尚未注册
+        }
         getActivity().registerReceiver(mReceiver, receiverFilter);
 
         // One-time wiring of a freshly inflated view: header buttons, advert banner, area label,
