@@ -844,11 +844,12 @@ public class ModifyBasicInfoDialog extends DialogFragment implements
 					APISucceed succeed = (APISucceed) object;
 					boolean isSucceed = succeed.isSucceed();
 					String msg = succeed.getMsg();
-					// Only a failed result with a non-empty message keeps this dialog open and
-					// shows that message; any other result calls onOk, closes the dialog and shows
-					// the success toast.
-					if (isSucceed == false && StringUtils.isEmpty(msg) == false) {
-						Tools.showToast(msg);
+					// A failed result keeps this dialog open and shows its message, if any; a
+					// successful one calls onOk, closes the dialog and shows the success toast.
+					if (isSucceed == false) {
+						if (StringUtils.isEmpty(msg) == false) {
+							Tools.showToast(msg);
+						}
 					} else {
 						if (mListener != null) {
 							mListener.onOk();
@@ -877,7 +878,18 @@ public class ModifyBasicInfoDialog extends DialogFragment implements
 
 	@Override
 	public void onFailure(int tag, Throwable t, int errorNo, String strMsg) {
-
+		if (tag == 16) {
+			if (isBackgroundSave == false && StringUtils.isEmpty(strMsg) == false) {
+				Tools.showToast(strMsg);
+			}
+			isBackgroundSave = false;
+		}
+		try {
+			((YYBaseActivity) getActivity()).removeAsyncTask(tag);
+			((YYBaseActivity) getActivity()).dismissLoadingDialog();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

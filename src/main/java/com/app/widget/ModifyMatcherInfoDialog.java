@@ -451,10 +451,9 @@ public class ModifyMatcherInfoDialog extends DialogFragment implements
 					APISucceed succeed = (APISucceed) object;
 					boolean isSucceed = succeed.isSucceed();
 					String msg = succeed.getMsg();
-					// A reply counts as success when flagged so or when it carries no message. A
-					// failure with a message only shows a toast, and the dialog stays open for
-					// another try.
-					if (isSucceed || StringUtils.isEmpty(msg)) {
+					// A reply counts as success when flagged so. A failure only shows its message,
+					// and the dialog stays open for another try.
+					if (isSucceed) {
 						if (mListener != null) {
 							mListener.onOk();
 						}
