@@ -30,10 +30,9 @@ import com.yy.util.string.StringUtils;
 public class EditTextDialog extends DialogFragment {
 
     /**
-     * Static, so every newInstance call replaces the listener for all instances. It is not kept in
-     * the arguments Bundle.
+     * Set by newInstance for this instance only. It is not kept in the arguments Bundle.
      */
-    private static IBtnOnClickListener mListener;
+    private IBtnOnClickListener mListener;
 
     public static EditTextDialog newInstance(String title, String defaultText, IBtnOnClickListener listener) {
         return newInstance(title, "", defaultText, 0, listener);
@@ -58,7 +57,7 @@ public class EditTextDialog extends DialogFragment {
         args.putString("dialogMsg", dialogMsg);
         args.putInt("maxTextLength", maxTextLength);
         feedBackContactDialog.setArguments(args);
-        mListener = listener;
+        feedBackContactDialog.mListener = listener;
         return feedBackContactDialog;
     }
 

@@ -53,7 +53,7 @@ import java.util.List;
 public class ModifyBasicInfoDialog extends DialogFragment implements
 		HttpResponeCallBack {
 	private View v; // 总布局
-	private static IBtnOnClickListener mListener;
+	private IBtnOnClickListener mListener;
 	private TextView birthday, xueli, shouru, height, weight, xuexing,
 			juzhudi_sheng, juzhudi_shi, juzhudi_qu, work, house, hunyin;
 	private ModifyInfo modifyInfoTemp;
@@ -64,12 +64,11 @@ public class ModifyBasicInfoDialog extends DialogFragment implements
 	private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 	/**
-	 * mListener is static, so each newInstance call replaces the listener for every instance of
-	 * this dialog.
+	 * mListener is set for this instance only.
 	 */
 	public static ModifyBasicInfoDialog newInstance(IBtnOnClickListener listener) {
 		ModifyBasicInfoDialog f = new ModifyBasicInfoDialog();
-		mListener = listener;
+		f.mListener = listener;
 		return f;
 	}
 

@@ -49,10 +49,9 @@ public class ModifyMatcherInfoDialog extends DialogFragment implements
 		public void onBackCancel();
 	}
 	/**
-	 * Static, so every instance shares the listener from the latest newInstance call, and it is
-	 * not kept in the fragment's arguments.
+	 * Set by newInstance for this instance only, and not kept in the fragment's arguments.
 	 */
-	private static IBtnOnClickListener mListener;
+	private IBtnOnClickListener mListener;
 	private View v;
 	private TextView juzhudi2;// 居住地
 	private TextView ages;// 年龄
@@ -63,7 +62,7 @@ public class ModifyMatcherInfoDialog extends DialogFragment implements
 
 	public static ModifyMatcherInfoDialog newInstance(IBtnOnClickListener listener) {
 		ModifyMatcherInfoDialog feedBackContactDialog = new ModifyMatcherInfoDialog();
-		mListener = listener;
+		feedBackContactDialog.mListener = listener;
 		return feedBackContactDialog;
 	}
 
