@@ -298,13 +298,12 @@ public class ModifyMyInfoActivity extends YYBaseActivity implements OnClickListe
                                             .getCitys((String) juzhudi_sheng.getTag());
                                     // The province tag must be set before this lookup, because the
                                     // city list is read from it. If the new province has no
-                                    // cities, the city and district views keep their previous text
-                                    // and tag.
+                                    // cities, the city and district views are cleared.
                                     if (citys.size() > 0) {
                                         // The first city becomes the default. Its tag must be set
                                         // before getAreas runs, which then fills the district with
                                         // that city's first entry. If that city has no districts,
-                                        // the district keeps its previous value.
+                                        // the district is cleared.
                                         setTextAndTag(juzhudi_shi, citys.get(0));
                                         // 区的联动，取得第一个市选项的区
                                         ArrayList<IdNamePair> areas = yyDataPool.getAreas(
@@ -312,7 +311,15 @@ public class ModifyMyInfoActivity extends YYBaseActivity implements OnClickListe
                                                 (String) juzhudi_shi.getTag());
                                         if (areas.size() > 0) {
                                             setTextAndTag(juzhudi_qu, areas.get(0));
+                                        } else {
+                                            juzhudi_qu.setText("");
+                                            juzhudi_qu.setTag("");
                                         }
+                                    } else {
+                                        juzhudi_shi.setText("");
+                                        juzhudi_shi.setTag("");
+                                        juzhudi_qu.setText("");
+                                        juzhudi_qu.setTag("");
                                     }
                                 }
                             }
@@ -351,9 +358,12 @@ public class ModifyMyInfoActivity extends YYBaseActivity implements OnClickListe
                                             (String) juzhudi_sheng.getTag(),
                                             (String) juzhudi_shi.getTag());
                                     // With no districts for the chosen city, the district view
-                                    // keeps whatever it showed before.
+                                    // is cleared.
                                     if (areas.size() > 0) {
                                         setTextAndTag(juzhudi_qu, areas.get(0));
+                                    } else {
+                                        juzhudi_qu.setText("");
+                                        juzhudi_qu.setTag("");
                                     }
                                 }
                             }
