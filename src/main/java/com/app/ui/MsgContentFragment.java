@@ -334,6 +334,11 @@ public class MsgContentFragment extends Fragment implements HttpResponeCallBack 
 							if (LogUtils.DEBUG) {
 								LogUtils.d("sendMsg messageBoxId为空");
 							}
+							if (mAdapter != null) {
+								mAdapter.sendVoiceMessageFailure();
+							}
+							intervalTime = UPDATE_MESSAGE_INTERVAL_TIME;
+							startUpdateTimer();
 						}
 					}
 				});

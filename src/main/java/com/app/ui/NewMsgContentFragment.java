@@ -358,7 +358,7 @@ public class NewMsgContentFragment extends Fragment implements
 							if (LogUtils.DEBUG) {
 								LogUtils.d("sendMsg messageBoxId为空");
 							}
-
+							onFailure(69, null, 0, null);
 						}
 					}
 				});
@@ -410,8 +410,9 @@ public class NewMsgContentFragment extends Fragment implements
 				LogUtils.e("开启自动更新功能 = " + intervalTime);
 			}
 
-			// This is a one-shot post. Polling goes on only because each list response calls
-			// startUpdateTimer again.
+			// This is a one-shot post, replacing any pending one. Polling goes on only because
+			// each list response calls startUpdateTimer again.
+			mUpdateMessageHandler.removeCallbacks(mUpdateMessageRun);
 			mUpdateMessageHandler.postDelayed(mUpdateMessageRun, intervalTime);
 		}
 	}
