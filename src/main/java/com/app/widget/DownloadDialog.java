@@ -152,6 +152,8 @@ public class DownloadDialog extends DialogFragment {
 								if (type == 1 && button.getVisibility() != View.VISIBLE) {
 									button.setVisibility(View.VISIBLE);
 								}
+							} else {
+								onSuccess(0, filePath);
 							}
 						}
 
