@@ -23,12 +23,21 @@ public class FileCacheUtils {
 			folder.mkdirs();
 		}
 		ObjectOutputStream out = null;
+		FileOutputStream fos = null;
 		try {
-			out = new ObjectOutputStream(new FileOutputStream(new File(folder, name + SUFFIX)));
+			fos = new FileOutputStream(new File(folder, name + SUFFIX));
+			out = new ObjectOutputStream(fos);
 			out.writeObject(object);
 		} catch (Exception e) {
 			LogUtils.e(e);
 		} finally {
+			if (out == null && fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+					LogUtils.e(e);
+				}
+			}
 			if (out != null) {
 				try {
 					out.close();

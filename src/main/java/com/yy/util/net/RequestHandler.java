@@ -38,7 +38,7 @@ public class RequestHandler {
 	private int executionCount = 0;//重试次数
 	private boolean isResume = false;
 	private int rate = 1000;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 
 	public RequestHandler(AbstractHttpClient client, HttpContext context, String charset, int rate, EntityCallBack callback) {
 		this.mStrEntityHandler = new StringEntityHandler();
