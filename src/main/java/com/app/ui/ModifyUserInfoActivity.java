@@ -179,7 +179,7 @@ public class ModifyUserInfoActivity extends YYBaseActivity implements HttpRespon
 								public void onBackCancel(DialogInterface dialog) {
 
 								}
-							}).show(fragmentManager, "dialog");
+							}).show(ft, "dialog");
 				}
 			});
 
@@ -193,7 +193,7 @@ public class ModifyUserInfoActivity extends YYBaseActivity implements HttpRespon
 						ft.remove(prev);
 					}
 					ft.addToBackStack(null);
-					AccountInfoDialog.newInstance().show(fragmentManager, "dialog");
+					AccountInfoDialog.newInstance().show(ft, "dialog");
 				}
 			});
 
