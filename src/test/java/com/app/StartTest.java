@@ -12,7 +12,7 @@ import com.app.ui.NewHomeActivity;
 import com.app.ui.NewRegisterActivity;
 import com.app.ui.WelcomeActivity;
 
-/** J1: the app's start. */
+/** The app's start. */
 public class StartTest extends AppTestBase {
 	@Test
 	public void firstStartOpensRegister() {

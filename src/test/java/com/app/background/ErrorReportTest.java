@@ -11,7 +11,7 @@ import com.app.AppTestBase;
 import com.app.ui.LoginActivity;
 import com.google.gson.JsonObject;
 
-/** J25: a call the server refuses is reported to it with the request and the error. */
+/** A call the server refuses is reported to it with the request and the error. */
 public class ErrorReportTest extends AppTestBase {
 	@Test
 	public void refusedLoginIsReported() {

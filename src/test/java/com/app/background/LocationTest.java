@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.app.AppTestBase;
 import com.google.gson.JsonObject;
 
-/** J20: the home screen locates the phone once and reports where it is. */
+/** The home screen locates the phone once and reports where it is. */
 public class LocationTest extends AppTestBase {
 	@After
 	public void forgetPlace() {

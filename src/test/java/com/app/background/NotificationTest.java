@@ -30,7 +30,7 @@ import com.app.util.cache.YYPreferences;
 import com.app.widget.TabFragment;
 import com.yy.util.net.YouYuanHttp;
 
-/** J21: the heart beat polls the server while the app is in the background and posts what arrived. */
+/** The heart beat polls the server while the app is in the background and posts what arrived. */
 public class NotificationTest extends AppTestBase {
 	private final Context app = RuntimeEnvironment.getApplication();
 

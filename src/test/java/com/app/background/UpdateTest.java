@@ -29,7 +29,7 @@ import com.app.YYApplication;
 import com.app.service.DownloadService;
 import com.yy.util.file.FileUtils;
 
-/** J22: the app offers the update the server has, downloads it and hands it to the installer. */
+/** The app offers the update the server has, downloads it and hands it to the installer. */
 public class UpdateTest extends AppTestBase {
 	private static final byte[] APK = "PK\3\4 a new version of the app".getBytes(StandardCharsets.ISO_8859_1);
 	private final Context app = RuntimeEnvironment.getApplication();

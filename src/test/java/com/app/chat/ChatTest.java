@@ -29,7 +29,7 @@ import com.app.ui.WebViewActivity;
 
 import stub.server.Store;
 
-/** J8: chatting with a member. */
+/** Chatting with a member. */
 public class ChatTest extends AppTestBase {
 	@Test
 	public void twoMembersTalkThenFollowAndBlacklist() {

@@ -15,7 +15,7 @@ import com.app.ui.MessageContentActivity;
 
 import stub.server.Store;
 
-/** J11: the members I follow (inbox page 2), and the older chat screen it opens. */
+/** The members I follow (inbox page 2), and the older chat screen it opens. */
 public class FollowListTest extends AppTestBase {
 	@Test
 	public void followedMemberOpensSpaceAndChat() {

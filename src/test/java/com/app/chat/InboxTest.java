@@ -19,7 +19,7 @@ import com.app.widget.TaskActivityDialog;
 
 import stub.server.Store;
 
-/** J7: the inbox (home tab 3). */
+/** The inbox (home tab 3). */
 public class InboxTest extends AppTestBase {
 	@Test
 	public void inboxListsLetterAndOpensChat() {

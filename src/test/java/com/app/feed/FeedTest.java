@@ -28,7 +28,7 @@ import com.free.yjm.R;
 
 import stub.server.Store;
 
-/** J5: the 缘分 feed, home tab 1. */
+/** The 缘分 feed, home tab 1. */
 public class FeedTest extends AppTestBase {
 
 	/** The members the feed shows, row by row. */

@@ -25,7 +25,7 @@ import com.app.ui.nearby.NearbyTopicDetailsActivity;
 
 import stub.server.Store;
 
-/** J13: the nearby tab (tab 5), its message board, a post's page and the new replies. */
+/** The nearby tab (tab 5), its message board, a post's page and the new replies. */
 public class NearbyTest extends AppTestBase {
 
 	private void openNearby(String memberId) {

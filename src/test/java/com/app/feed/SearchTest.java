@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.app.AppTestBase;
 import com.app.model.RecommendMember;
 
-/** J6: search, home tab 2. */
+/** Search, home tab 2. */
 public class SearchTest extends AppTestBase {
 
 	/** The members the result list shows. */

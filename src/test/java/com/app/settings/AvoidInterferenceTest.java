@@ -32,7 +32,7 @@ import com.app.ui.WebViewActivity;
 import com.app.util.voice.RecordFileOperator;
 import com.yy.util.file.FileUtils;
 
-/** J18: anti-harassment settings and the recorded voice reply. */
+/** Anti-harassment settings and the recorded voice reply. */
 public class AvoidInterferenceTest extends AppTestBase {
 	static final byte[] VOICE = { '#', '!', 'A', 'M', 'R', '\n', 1, 2, 3, 4 };
 	/** What the phone's media player was given to play (each plays at once to its end). */

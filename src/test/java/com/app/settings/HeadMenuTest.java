@@ -18,7 +18,7 @@ import com.app.ui.NewHomeActivity;
 import com.app.ui.SettingActivity;
 import com.app.ui.WebViewActivity;
 
-/** J23: the head menu of what is new, shown over the screens. */
+/** The head menu of what is new, shown over the screens. */
 public class HeadMenuTest extends AppTestBase {
 	static String page(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {

@@ -22,7 +22,7 @@ import com.app.ui.SettingActivity;
 import com.app.ui.WelcomeActivity;
 import com.app.util.cache.YYPreferences;
 
-/** J19: the settings screen and the account. */
+/** The settings screen and the account. */
 public class SettingsTest extends AppTestBase {
 	private void openSettings(String memberId) {
 		signIn(memberId);

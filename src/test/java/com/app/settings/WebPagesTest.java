@@ -21,7 +21,7 @@ import com.app.ui.MessageContentActivity;
 import com.app.ui.SettingActivity;
 import com.app.ui.WebViewActivity;
 
-/** J24: the server's web pages in the app's web screen, and the page's "youyuan" bridge. */
+/** The server's web pages in the app's web screen, and the page's "youyuan" bridge. */
 public class WebPagesTest extends AppTestBase {
 	private String loaded() {
 		return shadowOf((WebView) device.find("webview")).getLastLoadedUrl();

@@ -22,7 +22,7 @@ import com.app.ui.WebViewActivity;
 
 import stub.server.Store;
 
-/** J9: a member's space. */
+/** A member's space. */
 public class MemberSpaceTest extends SpaceTestBase {
 	private void openSpace(String memberId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberSpaceActivity.class);

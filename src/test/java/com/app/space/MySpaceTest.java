@@ -20,7 +20,7 @@ import com.app.ui.PhotoListActivity;
 import com.app.widget.ModifyBasicInfoDialog;
 import com.app.widget.ModifyMoreInfoDialog;
 
-/** J12: my space, my profile and my photos. */
+/** My space, my profile and my photos. */
 public class MySpaceTest extends SpaceTestBase {
 	private List<String> photoIds(String memberId) {
 		List<String> ids = new ArrayList<String>();

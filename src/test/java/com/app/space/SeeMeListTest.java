@@ -9,7 +9,7 @@ import com.app.ui.SeeMeListActivity;
 
 import stub.server.Store;
 
-/** J10: who viewed me. */
+/** Who viewed me. */
 public class SeeMeListTest extends SpaceTestBase {
 	@Test
 	public void visitorsListedAndGreeted() {

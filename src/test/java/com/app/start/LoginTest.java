@@ -22,7 +22,7 @@ import com.app.ui.WelcomeActivity;
 
 import stub.server.Store;
 
-/** J3: logging in, picking a stored account, getting the password back. */
+/** Logging in, picking a stored account, getting the password back. */
 public class LoginTest extends AppTestBase {
 	private void store(String memberId, String time) {
 		Store.Member member = server.store().member(memberId);

@@ -20,7 +20,7 @@ import com.app.ui.WelcomeActivity;
 
 import stub.server.Store;
 
-/** J2: registering on the first start. */
+/** Registering on the first start. */
 public class RegisterTest extends AppTestBase {
 	@Test
 	public void womanRegistersOnFirstStart() {

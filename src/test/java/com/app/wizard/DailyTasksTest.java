@@ -15,7 +15,7 @@ import com.app.AppTestBase;
 
 import stub.server.Store;
 
-/** J14: the daily tasks (check in, greet ten members, upload a photo) and their bean rewards. */
+/** The daily tasks (check in, greet ten members, upload a photo) and their bean rewards. */
 public class DailyTasksTest extends AppTestBase {
 	private static final long DAY = 24 * 3600 * 1000L;
 

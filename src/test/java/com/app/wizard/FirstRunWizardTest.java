@@ -23,7 +23,7 @@ import com.app.ui.WelcomeActivity;
 
 import stub.server.Store;
 
-/** J4: the first-run wizard after registering, and its steps when a chat opens it. */
+/** The first-run wizard after registering, and its steps when a chat opens it. */
 public class FirstRunWizardTest extends AppTestBase {
 	@Test
 	public void womanAnswersTheStepsAndGreetsTheRecommended() {

@@ -15,7 +15,7 @@ import com.app.ui.receive.ReceiveBaoCallActivity;
 
 import stub.server.Store;
 
-/** J17: the mail helper (收信宝), offered to a member whose greetings go unanswered, and its greeting. */
+/** The mail helper (收信宝), offered to a member whose greetings go unanswered, and its greeting. */
 public class MailHelperTest extends AppTestBase {
 	private static final String GREETING = "你好，我是浩然，在北京做设计，喜欢旅游和摄影，想认识你";
 

@@ -26,7 +26,7 @@ import com.app.ui.SettingMatchmakerServeActivity;
 
 import stub.server.Store;
 
-/** J16: the matchmaker (红娘) service, from the settings' row. */
+/** The matchmaker (红娘) service, from the settings' row. */
 public class MatchmakerTest extends AppTestBase {
 	@Test
 	public void womanJoinsAndAnswersTheMatchmakersQuestions() {

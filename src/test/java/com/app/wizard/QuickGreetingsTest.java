@@ -22,7 +22,7 @@ import com.app.ui.WelcomeActivity;
 
 import stub.server.Store;
 
-/** J15: the quick greetings: the PK pairs after a log-in, the greeting popup, the members offered on leaving. */
+/** The quick greetings: the PK pairs after a log-in, the greeting popup, the members offered on leaving. */
 public class QuickGreetingsTest extends AppTestBase {
 	@Test
 	public void greetingOneOfAPairShowsTheNextPair() {
