@@ -71,6 +71,24 @@ public class DailyTasksTest extends AppTestBase {
 		assertEquals(beans, me.beanCurrencyCount);
 	}
 
+	@Test
+	public void greetingWithNobodyLeftToGreetEndsItsLoading() {
+		Store.Member me = server.store().member("1000013");
+		server.store().settings(me.id).msgHelperAdDay = server.store().day(server.store().now()); // offer seen today
+		server.store().advanceClock(-DAY);
+		for (Store.Member woman : server.store().members()) {
+			if (woman.gender == 1) {
+				server.store().greet(me.id, woman.id);
+			}
+		}
+		server.store().advanceClock(DAY);
+		openTasks(me.id);
+
+		device.tap("btn_sayhello_task"); // everybody was greeted yesterday
+		assertEquals("没有可以打招呼的对象了", ShadowToast.getTextOfLatestToast());
+		assertFalse(device.describe().contains("正在打招呼..."));
+	}
+
 	/** Signs in and opens the daily tasks from the inbox's task row. */
 	private void openTasks(String memberId) {
 		signIn(memberId);

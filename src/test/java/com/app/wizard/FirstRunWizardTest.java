@@ -51,6 +51,31 @@ public class FirstRunWizardTest extends AppTestBase {
 	}
 
 	@Test
+	public void womanGreetingAtOnceWhenFewMenAreRecommendedGetsOneHomeScreen() {
+		List<Store.Member> men = new ArrayList<Store.Member>();
+		for (Store.Member m : server.store().members()) {
+			if (m.gender == 0 && !m.official) {
+				men.add(m);
+			}
+		}
+		List<Store.Member> away = men.subList(4, men.size()); // so four men are recommended to her
+		away.forEach(m -> m.gender = 1);
+		try {
+			register("btn_women_layout");
+			for (String answer : new String[] { "企业职员", "166-170cm", "5000-10000元", "旅游", "温柔" }) {
+				device.tap(answer);
+			}
+			device.tap("btn_sayhello"); // at once, before the page has filled
+			device.advance(Duration.ofSeconds(1));
+		} finally {
+			away.forEach(m -> m.gender = 0);
+		}
+
+		assertEquals(NewHomeActivity.class, device.top().getClass());
+		assertEquals(1, device.stack.stream().filter(c -> c.get() instanceof NewHomeActivity).count());
+	}
+
+	@Test
 	public void manAnswersTheQuestionsOfFiveWomen() {
 		Store.Member me = register("btn_men_layout");
 		assertEquals(MaleAsk4InfoActivity.class, device.top().getClass());

@@ -39,6 +39,10 @@ public class MailHelperTest extends AppTestBase {
 		device.tap("btn_submit"); // under twenty characters: refused here
 		assertEquals(ReceiveBaoCallActivity.class, device.top().getClass());
 		assertFalse(server.calls().contains("setHelloTemplate"));
+		device.type("et_call_msg", "好".repeat(101));
+		device.tap("btn_submit"); // over the server's 100 characters: refused there
+		assertEquals("招呼语须为1-100个字", ShadowToast.getTextOfLatestToast());
+		assertFalse(device.describe().contains("加载中"));
 		device.type("et_call_msg", GREETING);
 		device.tap("btn_submit");
 		assertEquals(NewHomeActivity.class, device.top().getClass());
@@ -55,4 +59,5 @@ public class MailHelperTest extends AppTestBase {
 		java.util.List<Store.Msg> letters = server.store().conversation("1000013", "1000014");
 		assertEquals(GREETING, letters.get(letters.size() - 1).content);
 	}
+
 }

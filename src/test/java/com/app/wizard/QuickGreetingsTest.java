@@ -47,6 +47,26 @@ public class QuickGreetingsTest extends AppTestBase {
 	}
 
 	@Test
+	public void refreshingThePairsWhenFewMembersAreLeftShowsThemInTurn() {
+		int left = 4; // all women but four were greeted before
+		for (Store.Member woman : server.store().members()) {
+			if (woman.gender == 1 && left-- <= 0) {
+				server.store().greet("1000023", woman.id);
+			}
+		}
+		signIn("1000023"); // the four come in two pairs
+		device.tap("btn_right_img"); // the same four again, so the same first pair
+		String greeted = text("pk_user_name_1");
+		device.tap("pk_sayhello_1");
+		device.tap("btn_right_img"); // only three are left, so one pair comes
+
+		assertEquals(PKActivity.class, device.top().getClass());
+		assertEquals("1", text("remaining_num"));
+		String one = text("pk_user_name_1"), two = text("pk_user_name_2");
+		assertTrue(one + two, !greeted.equals(one) && !greeted.equals(two) && !one.equals(two));
+	}
+
+	@Test
 	public void thePopupGreetsTheMemberItShows() {
 		signIn("1000020");
 		device.tap("btn_close"); // the day's task prompt
