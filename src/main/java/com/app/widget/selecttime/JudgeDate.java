@@ -1,6 +1,5 @@
 package com.app.widget.selecttime;
 
-import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
@@ -16,13 +15,7 @@ public class JudgeDate {
 		}
 		SimpleDateFormat format = new SimpleDateFormat(pattern);
 		format.setLenient(false);
-		try {
-			format.parse(s);
-			ParsePosition pos = new ParsePosition(0);
-			format.parse(s, pos);
-			return pos.getIndex() == s.length();
-		} catch (ParseException e) {
-			return false;
-		}
+		ParsePosition pos = new ParsePosition(0);
+		return format.parse(s, pos) != null && pos.getIndex() == s.length();
 	}
 }
