@@ -312,14 +312,11 @@ public class ModifyMyInfoActivity extends YYBaseActivity implements OnClickListe
                                         if (areas.size() > 0) {
                                             setTextAndTag(juzhudi_qu, areas.get(0));
                                         } else {
-                                            juzhudi_qu.setText("");
-                                            juzhudi_qu.setTag("");
+                                            clearTextAndTag(juzhudi_qu);
                                         }
                                     } else {
-                                        juzhudi_shi.setText("");
-                                        juzhudi_shi.setTag("");
-                                        juzhudi_qu.setText("");
-                                        juzhudi_qu.setTag("");
+                                        clearTextAndTag(juzhudi_shi);
+                                        clearTextAndTag(juzhudi_qu);
                                     }
                                 }
                             }
@@ -362,8 +359,7 @@ public class ModifyMyInfoActivity extends YYBaseActivity implements OnClickListe
                                     if (areas.size() > 0) {
                                         setTextAndTag(juzhudi_qu, areas.get(0));
                                     } else {
-                                        juzhudi_qu.setText("");
-                                        juzhudi_qu.setTag("");
+                                        clearTextAndTag(juzhudi_qu);
                                     }
                                 }
                             }
@@ -876,6 +872,11 @@ public class ModifyMyInfoActivity extends YYBaseActivity implements OnClickListe
     private void setTextAndTag(TextView textview, IdNamePair idNamePair) {
         textview.setText(idNamePair.getName());
         textview.setTag(idNamePair.getId());
+    }
+
+    private void clearTextAndTag(TextView textview) {
+        textview.setText("");
+        textview.setTag("");
     }
 
     /**
