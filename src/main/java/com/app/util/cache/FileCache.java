@@ -1,8 +1,8 @@
 package com.app.util.cache;
 
 import android.content.Context;
-import android.os.Environment;
 
+import com.app.YYApplication;
 import com.app.model.SearchLoveFilter;
 import com.yy.util.file.FileCacheUtils;
 import com.yy.util.file.FileConstants;
@@ -45,18 +45,18 @@ public class FileCache {
     }
 
     /**
-     * @Description sd中保存sessionId
+     * @Description 应用私有目录中保存sessionId
      */
     public static void saveSessionId(String sessionId) {
-        String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath() + FileConstants.RESOURCE_DIRECTORY;
+        String sdcardPath = YYApplication.getInstance().getFilesDir().getAbsolutePath() + FileConstants.RESOURCE_DIRECTORY;
         FileUtils.writeStringToFile(sessionId, sdcardPath, sdcardPath + filePath, false);
     }
 
     /**
-     * @Description 得到sd中保存的sessionId
+     * @Description 得到应用私有目录中保存的sessionId
      */
     public static String getSessionId() {
-        String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath() + FileConstants.RESOURCE_DIRECTORY;
+        String sdcardPath = YYApplication.getInstance().getFilesDir().getAbsolutePath() + FileConstants.RESOURCE_DIRECTORY;
 
         String sessionId = null;
         Object object = FileCacheUtils.readObject(sdcardPath, sdcardPath + filePath);
