@@ -242,16 +242,17 @@ public class Ask4InfoContentPhoto extends Fragment implements View.OnClickListen
 	
 	
 	/**
-	 * Overwrites the file in place with getSmallBitmap's result as JPEG quality 80, then shows and
-	 * uploads it. An empty path or a failed decode does nothing. IO errors are logged and nothing
-	 * is uploaded.
+	 * Writes getSmallBitmap's result as JPEG quality 80 to a new file in the cache, then shows and
+	 * uploads that copy; the picked or taken photo itself is left as it is. An empty path or a
+	 * failed decode does nothing. IO errors are logged and nothing is uploaded.
 	 */
 	private void resizePhoto(String photoPath){
 		if(!StringUtils.isEmpty(photoPath)){
 			Bitmap bm = ImageUtil.getSmallBitmap(photoPath);
 			if(bm != null){
 				try{
-					File f = new File(photoPath);
+					File f = new File(FileUtils.getDiskCacheDir(getActivity()).getAbsolutePath() + "/image/", System.currentTimeMillis() + ".jpg");
+					f.getParentFile().mkdirs();
 					if (!f.exists()){
 						f.createNewFile();
 					}
@@ -269,7 +270,7 @@ public class Ask4InfoContentPhoto extends Fragment implements View.OnClickListen
 						}
 					}
 					
-					setPicToView(photoPath, Uri.fromFile(f));
+					setPicToView(f.getAbsolutePath(), Uri.fromFile(f));
 				}catch (Exception e){
 					e.printStackTrace();
 				}

@@ -1,10 +1,13 @@
 package com.app.wizard;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,6 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.app.AppTestBase;
@@ -117,9 +121,12 @@ public class FirstRunWizardTest extends AppTestBase {
 		device.tap("btn_ok");
 		assertEquals("小芳", me.nickName);
 		device.tap("local_picture");
-		device.picture(picture());
+		File photo = picture();
+		device.picture(photo);
 		assertNotNull(me.avatarId);
 		assertEquals(1, server.store().photosOf(me.id).size());
+		File picked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), photo.getName());
+		assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(picked.toPath())); // the gallery's photo is left as it was
 	}
 
 	/** Registers on the first start with the gender tapped and the age offered; returns the new member. */
