@@ -91,11 +91,12 @@ public class YouYuanDb {
 					e.printStackTrace();
 				}
 			}
-			// An old version of 1 gets only isFollow, none of the columns added by the other two
-			// branches.
+			// An old version of 1 predates isFollow as well as loginTime and isVipUser.
 			if (oldVersion2 == 1 && newVersion == version) {
 				try {
 					db.execSQL("alter table yy_db_member add isFollow int");
+					db.execSQL("alter table yy_db_member add loginTime text");
+					db.execSQL("alter table yy_db_member add isVipUser int");
 					if (LogUtils.DEBUG) {
 						LogUtils.d("更新数据库了oldVersion=1");
 					}

@@ -2,16 +2,27 @@ package com.app.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.FragmentActivity;
 
 import com.app.AppTestBase;
+import com.app.db.YouYuanDb;
+import com.app.model.DBMember;
+import com.app.model.Member;
 import com.app.ui.NewHomeActivity;
 import com.app.ui.NewMessageContentActivity;
 import com.app.ui.TranscribeVoiceActivity;
@@ -37,6 +48,35 @@ public class InboxTest extends AppTestBase {
 		device.tap("小雨");
 		assertEquals(NewMessageContentActivity.class, device.top().getClass());
 		assertEquals("你好呀", text("message_chat_content"));
+	}
+
+	@Test
+	public void aDatabaseLeftByTheFirstVersionIsUpgradedAndKeepsTheConversation() {
+		// the member table as the first version made it: without isFollow, loginTime and isVipUser
+		StringBuilder columns = new StringBuilder("id text primary key");
+		for (Field field : DBMember.class.getDeclaredFields()) {
+			if (!Arrays.asList("id", "isFollow", "loginTime", "isVipUser").contains(field.getName())) {
+				columns.append(", ").append(field.getName());
+			}
+		}
+		Context app = RuntimeEnvironment.getApplication();
+		File file = app.getDatabasePath(app.getPackageName() + "1000008.db");
+		file.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL("create table yy_db_member (" + columns + ")");
+		old.setVersion(1);
+		old.close();
+
+		server.store().deliver("1000002", "1000008", "你好呀");
+		signIn("1000008");
+		device.tap("btn_close"); // the day's task prompt
+		device.tap("消息");
+		final Object[] kept = new Object[1];
+		YouYuanDb.getInstance().getAllMessageBox(list -> kept[0] = list, 20, 0);
+		device.settle();
+		List<?> rows = (List<?>) kept[0]; // the conversations the inbox keeps
+		assertNotNull(rows);
+		assertEquals("小雨", ((Member) rows.get(0)).getNickName());
 	}
 
 	@Test
