@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -87,6 +88,29 @@ public class NearbyTest extends AppTestBase {
 		device.tap("btn_input_dialog_sure");
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, calls("publish_leave_word"));
+	}
+
+	@Test
+	public void loadingMoreAfterAFullLastPageKeepsTheBoard() {
+		openNearby("1000012");
+		device.tap("tv_nearby_top_name");
+		server.store().advanceClock(-Duration.ofDays(2).toMillis()); // posted before the others, so the other cases find theirs on top
+		while (server.store().posts().size() % 10 != 0) { // the board ends on a full page of ten
+			device.tap("input_lmsg");
+			device.type("et_input_dialog_content", "周末有人一起去爬香山吗？");
+			device.tap("btn_input_dialog_sure");
+		}
+		server.store().advanceClock(Duration.ofDays(2).toMillis());
+		device.tap("iv_back");
+		device.tap("tv_nearby_top_name");
+		ListView list = (ListView) device.find("lv_nearby_lmsg_list");
+		for (int i = 0; i < 8; i++) {
+			list.scrollListBy(list.getHeight() / 2); // a swipe up, to the footer
+		}
+		device.settle();
+		device.tap("footer_hint_text");
+		device.advance(Duration.ofSeconds(1)); // the page is asked for a second after the tap
+		assertTrue(list.isShown()); // not swapped for the network error
 	}
 
 	@Test

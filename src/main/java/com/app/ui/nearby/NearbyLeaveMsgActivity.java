@@ -235,10 +235,15 @@ public class NearbyLeaveMsgActivity extends NearbyBaseActivity implements View.O
 		 */
 		@Override
 		public void onSuccess(int tag, Object object) {
-			// Tag 51 is the wall page request. An empty page, or a result that is not a list, is
-			// handled like a network failure.
+			// Tag 51 is the wall page request. The parser gives null for an empty page, so null
+			// after the first page ends the list; otherwise an empty page, or a result that is not
+			// a list, is handled like a network failure.
 			if(tag==51){
-				if(object instanceof  ArrayList<?>){
+				if(object == null && page > 1){
+					sendHandlerMsg(5);
+					sendHandlerMsg(7);
+					sendHandlerMsg(2);
+				}else if(object instanceof  ArrayList<?>){
 					@SuppressWarnings("unchecked")
 					ArrayList<NearbyLMsg> nearbyLMsgs  = (ArrayList<NearbyLMsg>) object;
 					if(nearbyLMsgs==null||nearbyLMsgs.size()==0){
